@@ -1,0 +1,22 @@
+package com.example.excellent_branch.ui.mail_list.adapter;
+
+import androidx.annotation.NonNull;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.example.excellent_branch.R;
+import com.example.excellent_branch.bean.AddressSelectBean;
+
+public class AreaAdapter extends BaseQuickAdapter<AddressSelectBean.AreaChildrenBean, BaseViewHolder> {
+    public AreaAdapter() {
+        super(R.layout.item_area);
+    }
+
+    @Override
+    protected void convert(@NonNull BaseViewHolder helper, AddressSelectBean.AreaChildrenBean item) {
+        // The title view's selected state mirrors item.isSelect(), so set the flags before
+        // notifying or the highlight shows stale choices.
+        helper.getView(R.id.tv_title).setSelected(item.isSelect());
+        helper.setText(R.id.tv_title, item.getName());
+    }
+}

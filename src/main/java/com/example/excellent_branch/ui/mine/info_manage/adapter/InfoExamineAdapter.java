@@ -1,0 +1,60 @@
+package com.example.excellent_branch.ui.mine.info_manage.adapter;
+
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.example.excellent_branch.R;
+import com.example.excellent_branch.ui.mine.info_manage.bean.InfoExamineBean;
+import com.example.excellent_branch.utils.GlideUtils;
+
+public class InfoExamineAdapter extends BaseQuickAdapter<InfoExamineBean.DataBean, BaseViewHolder> implements LoadMoreModule {
+
+    public InfoExamineAdapter() {
+        super(R.layout.item_info_examine);
+        // These four buttons are routed to the adapter's child-click listener, which the hosting
+        // screen handles.
+        addChildClickViewIds(R.id.tv_through,R.id.tv_edit,R.id.tv_overrule,R.id.tv_delete);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, InfoExamineBean.DataBean item) {
+        holder.setText(R.id.tv_title, item.getTitle());
+        GlideUtils.displayR(getContext(),item.getCoverimage(), (ImageView) holder.getView(R.id.iv_pic), 3);
+        // setGone(id, false) shows a view and setGone(id, true) hides it. Every case sets all four
+        // buttons and the delete styling because holders are recycled. Any other status sets
+        // nothing, so the row keeps whatever the previous item left there.
+        switch (item.getStatus()){
+            case 1:
+                // Pending items show every action, with delete in the neutral frame.
+                holder.setImageResource(R.id.iv_head, R.mipmap.icon_not_reviewed)
+                        .setGone(R.id.tv_through,false)
+                        .setGone(R.id.tv_edit,false)
+                        .setGone(R.id.tv_overrule,false)
+                        .setGone(R.id.tv_delete,false)
+                        .setBackgroundResource(R.id.tv_delete, R.drawable.bg_a_frame)
+                        .setTextColorRes(R.id.tv_delete,R.color.color_444444);
+                break;
+            case 2:
+                // Passed and rejected items (2 and 3) keep only delete, drawn in the red frame.
+                holder.setImageResource(R.id.iv_head, R.mipmap.icon_passed)
+                        .setGone(R.id.tv_through,true)
+                        .setGone(R.id.tv_edit,true)
+                        .setGone(R.id.tv_overrule,true)
+                        .setGone(R.id.tv_delete,false)
+                        .setBackgroundResource(R.id.tv_delete, R.drawable.bg_f43838_frame)
+                        .setTextColorRes(R.id.tv_delete,R.color.color_F43838);
+                break;
+            case 3:
+                holder.setImageResource(R.id.iv_head, R.mipmap.icon_reject)
+                        .setGone(R.id.tv_through,true)
+                        .setGone(R.id.tv_edit,true)
+                        .setGone(R.id.tv_overrule,true)
+                        .setGone(R.id.tv_delete,false)
+                        .setBackgroundResource(R.id.tv_delete, R.drawable.bg_f43838_frame)
+                        .setTextColorRes(R.id.tv_delete,R.color.color_F43838);
+                break;
+        }
+    }
+}

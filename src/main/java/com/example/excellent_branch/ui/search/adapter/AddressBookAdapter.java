@@ -1,0 +1,37 @@
+package com.example.excellent_branch.ui.search.adapter;
+
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.example.excellent_branch.R;
+import com.example.excellent_branch.ui.mail_list.bean.MailListBean;
+import com.example.excellent_branch.utils.GlideUtils;
+
+/*通讯录*/
+public class AddressBookAdapter extends BaseQuickAdapter<MailListBean, BaseViewHolder> implements LoadMoreModule {
+
+
+    /**
+     * Each row shows one contact, and the adapter can page its data through its load-more module.
+     */
+    public AddressBookAdapter(){
+        super(R.layout.item_address_book);
+        // Registers the follow button so its taps reach the fragment's OnItemChildClickListener.
+        addChildClickViewIds(R.id.l_follow);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder baseViewHolder, MailListBean headquartersBean) {
+        baseViewHolder.setGone(R.id.l_follow,baseViewHolder.getLayoutPosition() % 2 == 0);
+        // Hides the divider under the last data row only; getDefItemCount counts data items, not
+        // the load-more footer.
+        baseViewHolder.setGone(R.id.v_line,baseViewHolder.getLayoutPosition() == getDefItemCount() - 1);
+        GlideUtils.displayAvatar(getContext(), headquartersBean.getAvatar(), (ImageView) baseViewHolder.getView(R.id.iv_head));
+        // The follow button is hidden once is_follow is 1.
+        baseViewHolder.setText(R.id.tv_name,headquartersBean.getNickname()).
+                setText(R.id.tv_address,headquartersBean.getBranch_name()).
+                setGone(R.id.l_follow,headquartersBean.getIs_follow() == 1);
+    }
+}
