@@ -1,0 +1,26 @@
+package com.example.excellent_branch.bean;
+
+/**
+ * 弹框状态
+ */
+public class DialogBean {
+
+    private boolean isShow;
+    private String msg;
+
+    public boolean isShow() {
+        return isShow;
+    }
+
+    public void setShow(boolean show) {
+        isShow = show;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

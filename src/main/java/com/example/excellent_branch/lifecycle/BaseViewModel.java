@@ -1,0 +1,49 @@
+package com.example.excellent_branch.lifecycle;
+
+import android.app.Activity;
+
+import androidx.lifecycle.ViewModel;
+
+import com.example.excellent_branch.bean.DialogBean;
+import com.example.excellent_branch.parent_class.BaseStatusBean;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+
+/**
+ * 所有 ViewModel 的基类：宿主页面、加载框状态、请求的订阅和返回解析
+ */
+public class BaseViewModel extends ViewModel {
+
+    public Activity mActivity;
+
+    public DialogLiveData<DialogBean> showDialog = new DialogLiveData<>();
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
+    }
+
+    /**
+     * 解析 {"code":1,"msg":"..","data":..}，data 给出原始 JSON 文本（对象或数组）
+     */
+    public BaseStatusBean analysis(String json) {
+        JsonObject object = JsonParser.parseString(json).getAsJsonObject();
+        JsonElement code = object.get("code");
+        JsonElement msg = object.get("msg");
+        JsonElement data = object.get("data");
+        return new BaseStatusBean(code != null && code.getAsInt() == 1,
+                msg == null || msg.isJsonNull() ? "" : msg.getAsString(),
+                data == null || data.isJsonNull() ? "" : data.toString());
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        disposables.dispose();
+    }
+}
