@@ -42,5 +42,6 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends BaseNoModel
         return new ViewModelProvider(owner).get((Class<VM>) argument);
     }
 
-    protected abstract void showError(Object obj);
+    protected void showError(Object obj) {
+    }
 }

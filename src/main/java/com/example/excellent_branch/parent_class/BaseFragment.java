@@ -27,5 +27,6 @@ public abstract class BaseFragment<VM extends BaseViewModel> extends BaseNoModel
         });
     }
 
-    protected abstract void showError(Object obj);
+    protected void showError(Object obj) {
+    }
 }
