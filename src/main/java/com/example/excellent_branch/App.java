@@ -4,6 +4,9 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.example.excellent_branch.bean.UserBean;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mmkv.MMKV;
 
 import rxhttp.RxHttp;
@@ -12,6 +15,12 @@ import rxhttp.RxHttp;
  * 应用入口：初始化 MMKV，设置接口地址，并给每个请求加上登录用户的 YZB-Token
  */
 public class App extends Application {
+
+    static {
+        // 列表下拉刷新、上拉加载的默认头部和尾部
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     @Override
     public void onCreate() {

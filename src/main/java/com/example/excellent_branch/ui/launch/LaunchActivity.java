@@ -66,6 +66,7 @@ public class LaunchActivity extends BaseActivity<LaunchViewModel> {
                         if (userBean.getUserinfo().getIs_perfect() == 0) {
                             Intent intent = new Intent(mContext, PersonalDataActivity.class);
                             intent.putExtra("type", 1);
+                            intent.putExtra("token", userBean.getUserinfo().getToken());
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(mContext, MainActivity.class);
