@@ -6,11 +6,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.example.excellent_branch.R;
+import com.example.excellent_branch.bean.UserBean;
 import com.example.excellent_branch.ui.mail_list.bean.MailListBean;
 import com.example.excellent_branch.utils.GlideUtils;
+import com.tencent.mmkv.MMKV;
 
 /*通讯录*/
 public class AddressBookAdapter extends BaseQuickAdapter<MailListBean, BaseViewHolder> implements LoadMoreModule {
+    private String user_id = UserBean.objectFromData(MMKV.defaultMMKV().decodeString("user_info")).getUserinfo().getUser_id();//我的id
 
 
     /**
@@ -29,9 +32,9 @@ public class AddressBookAdapter extends BaseQuickAdapter<MailListBean, BaseViewH
         // the load-more footer.
         baseViewHolder.setGone(R.id.v_line,baseViewHolder.getLayoutPosition() == getDefItemCount() - 1);
         GlideUtils.displayAvatar(getContext(), headquartersBean.getAvatar(), (ImageView) baseViewHolder.getView(R.id.iv_head));
-        // The follow button is hidden once is_follow is 1.
+        // The follow button is hidden on your own row and once is_follow is 1.
         baseViewHolder.setText(R.id.tv_name,headquartersBean.getNickname()).
                 setText(R.id.tv_address,headquartersBean.getBranch_name()).
-                setGone(R.id.l_follow,headquartersBean.getIs_follow() == 1);
+                setGone(R.id.l_follow,headquartersBean.getIs_follow() == 1 || headquartersBean.getId().equals(user_id));
     }
 }
