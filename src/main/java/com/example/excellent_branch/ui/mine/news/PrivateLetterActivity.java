@@ -152,7 +152,7 @@ public class PrivateLetterActivity extends BaseActivity<PrivateLetterViewModel> 
                 adapter.addData(dataBean);
                 adapter.notifyDataSetChanged();
                 // Scrolls to the end of the list so the newly appended message comes into view.
-                recycleList.smoothScrollToPosition(adapter.getData().size());
+                recycleList.smoothScrollToPosition(adapter.getData().size() - 1);
             }
         });
     }
