@@ -47,7 +47,8 @@ public class BranchAddressBookAdapter extends BaseQuickAdapter<BranchAddressBook
                     .setGone(R.id.tv_agree,true)
                     .setGone(R.id.tv_already_refuse,true)
                     .setGone(R.id.tv_identity,false)
-                    .setGone(R.id.but_one,false);
+                    .setGone(R.id.but_one,false)
+                    .setText(R.id.but_one,"设为\n管理员");
             // ident 0 shows no identity label. ident 1 also locks swipe. ident 2 relabels but_one.
             if (item.getIdent() == 0){
                 holder.setGone(R.id.tv_identity,true);
