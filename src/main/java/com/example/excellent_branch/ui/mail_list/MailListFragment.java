@@ -106,13 +106,14 @@ public class MailListFragment extends BaseFragment<MailListViewModel> implements
             }
         });
 
-        // Resets only the three labels. region_id and the open flags keep their values.
+        // Resets the three labels and region_id, so the branch picker asks for a region again.
         LiveEventBus.get("mail_refresh", String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 tvIndustry.setText("选择行业");
                 tvAddress.setText("选择地区");
                 tvBranch.setText("选择支部");
+                region_id = null;
             }
         });
         // Created only once. The null checks stop a repeated initView from adding a second "data"
@@ -220,6 +221,7 @@ public class MailListFragment extends BaseFragment<MailListViewModel> implements
      * 改变选择
      */
     private void showSelect(int check) {
+        one = check == 1; two = check == 2; three = check == 3;
         tvIndustry.setSelected(false);
         tvAddress.setSelected(false);
         tvBranch.setSelected(false);

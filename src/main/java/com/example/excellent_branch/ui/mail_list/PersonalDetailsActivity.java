@@ -85,11 +85,11 @@ public class PersonalDetailsActivity extends BaseActivity<PersonalDetailsViewMod
                     return;
                 }
                 // is_follow is a 0/1 flag. Flipping it locally after a successful request avoids
-                // refetching the profile, and "follow_refresh" tells other screens about the
-                // change.
+                // refetching the profile, and "follow_refresh" tells other screens whose follow
+                // state changed (it carries the user id).
                 personalDetailsBean.setIs_follow(personalDetailsBean.getIs_follow() == 1 ? 0 : 1);
                 tvFollow.setText(personalDetailsBean.getIs_follow() == 1 ? "已关注" : "加关注");
-                LiveEventBus.get("follow_refresh").post("follow_refresh");
+                LiveEventBus.get("follow_refresh").post(others_id);
             }
         });
     }

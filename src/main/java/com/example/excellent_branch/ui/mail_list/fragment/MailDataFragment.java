@@ -65,8 +65,8 @@ public class MailDataFragment extends BaseFragment<MailDataViewModel> {
     private SmartRefreshLayout refreshLayout;
 
     /**
-     * Index of the last tapped row, -1 until a row is tapped. Follow results and follow_refresh
-     * events update the row at this index.
+     * Index of the last tapped row, -1 until a row is tapped. Follow results update the row at
+     * this index, and follow_refresh events too when it holds the person the event names.
      */
     private int mPosition = -1;
 
@@ -126,7 +126,8 @@ public class MailDataFragment extends BaseFragment<MailDataViewModel> {
         LiveEventBus.get("follow_refresh", String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                MailListBean bean = adapter.getItem(mPosition);
+                MailListBean bean = adapter.getItemOrNull(mPosition);
+                if (bean == null || !bean.getId().equals(s)) return;
                 // Toggles between 1 and 0; any value other than 1 becomes 1.
                 bean.setIs_follow(bean.getIs_follow() == 1 ? 0 : 1);
                 adapter.notifyItemChanged(mPosition);

@@ -129,12 +129,14 @@ public class RegionFragment extends BaseFragment<RegionViewModel> {
                 provinceAdapter.notifyDataSetChanged();
 
                 List<AddressSelectBean.CityChildrenBean> city_list = pbean.getChildren();
+                for (AddressSelectBean.CityChildrenBean bean : city_list) bean.setSelect(false);
                 city_list.get(0).setSelect(true);
                 // Replaces the adapter's data with the bean's own list object, so select flags
                 // persist in the tree.
                 cityAdapter.setNewInstance(city_list);
 
                 List<AddressSelectBean.AreaChildrenBean> area_list = pbean.getChildren().get(0).getChildren();
+                for (AddressSelectBean.AreaChildrenBean bean : area_list) bean.setSelect(false);
                 area_list.get(0).setSelect(true);
                 areaAdapter.setNewInstance(pbean.getChildren().get(0).getChildren());
             }
@@ -156,6 +158,7 @@ public class RegionFragment extends BaseFragment<RegionViewModel> {
                 cityAdapter.notifyDataSetChanged();
 
                 List<AddressSelectBean.AreaChildrenBean> area_list = cbean.getChildren();
+                for (AddressSelectBean.AreaChildrenBean bean : area_list) bean.setSelect(false);
                 area_list.get(0).setSelect(true);
                 areaAdapter.setNewInstance(cbean.getChildren());
             }

@@ -115,12 +115,13 @@ public class AddressBookFragment extends BaseFragment<AddressBookViewModel> {
             }
         });
 
-        // Flips is_follow of the row at mPosition (1 becomes 0, 0 becomes 1); the event's string
-        // is not read.
+        // Flips is_follow of the row at mPosition (1 becomes 0, 0 becomes 1) when that row holds
+        // the user whose id the event carries.
         LiveEventBus.get("follow_refresh",String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                MailListBean data = adapter.getItem(mPosition);
+                MailListBean data = adapter.getItemOrNull(mPosition);
+                if (data == null || !data.getId().equals(s)) return;
                 data.setIs_follow(data.getIs_follow() == 1 ? 0 : 1);
                 adapter.notifyItemChanged(mPosition);
             }
