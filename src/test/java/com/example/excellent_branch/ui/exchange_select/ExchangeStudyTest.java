@@ -39,15 +39,12 @@ import com.example.excellent_branch.ui.mine.info_manage.bean.InterflowManageBean
 import com.example.excellent_branch.ui.release.ReleaseExchangeActivity;
 import com.example.excellent_branch.ui.study.bean.StudyBean;
 import com.google.android.material.tabs.TabLayout;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -183,11 +180,7 @@ public class ExchangeStudyTest extends AppTestBase {
         choose(view(R.id.l_industry), IndustryDialog.class, TRADE, "服务业", "教育");
         choose(view(R.id.l_address), AddressDialog.class, AREA, "广东省", "佛山市", "南海区");
         waitTitles("南海区教育培训资源共享");
-        // the pull-down's own listener (SmartRefresh's drag animation does not run under Robolectric)
-        Field listener = SmartRefreshLayout.class.getDeclaredField("mRefreshListener");
-        listener.setAccessible(true);
-        SmartRefreshLayout refresh = (SmartRefreshLayout) view(R.id.refreshLayout);
-        ((OnRefreshListener) listener.get(refresh)).onRefresh(refresh);
+        pullDown(tab.getView());
         waitTitles(ALL);
         assertEquals("选择行业", label(R.id.tv_industry));
         assertEquals("选择地区", label(R.id.tv_address));

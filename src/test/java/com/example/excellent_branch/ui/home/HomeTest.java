@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +68,9 @@ public class HomeTest extends AppTestBase {
     /** The list of tab i of the Home tab (tapped), once its first page arrived. */
     private RecyclerView list(HomeFragment home, int tab) {
         ((TabLayout) home.getView().findViewById(R.id.tabLayout)).getTabAt(tab).view.performClick();
-        idleUntil(() -> rv(tab) != null && adapter(rv(tab)).getData().size() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager's scroll to the page
+        idleUntil(() -> rv(tab) != null && adapter(rv(tab)).getData().size() > 0
+                && main.getSupportFragmentManager().findFragmentByTag("f" + tab).isResumed());
         return rv(tab);
     }
 
@@ -173,7 +177,7 @@ public class HomeTest extends AppTestBase {
         RecyclerView rv = list(home, 1);
         api.store().article("17").title = "不忘初心系列之1（修订）";
         SmartRefreshLayout refresh = home.getView().findViewById(R.id.refreshLayout);
-        refresh.autoRefresh();
+        pullDown(home.getView());
         idleUntil(() -> "不忘初心系列之1（修订）".equals(adapter(rv).getItem(0).getTitle()) && refresh.getState() == RefreshState.None);
         assertEquals("不忘初心系列之1（修订）", adapter(rv).getItem(0).getTitle());
         assertEquals(3, adapter(rv).getData().size());

@@ -28,7 +28,6 @@ import com.example.excellent_branch.ui.mail_list.adapter.MailListAdapter;
 import com.example.excellent_branch.ui.mail_list.bean.MailListBean;
 import com.example.excellent_branch.ui.search.NewSearchResultsActivity;
 import com.example.excellent_branch.utils.PinyinComparator;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
@@ -251,8 +250,7 @@ public class ContactsTest extends AppTestBase {
         branch(1);
         waitNames("王成员,张主委");
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the last load's finishRefresh(500)
-        ((SmartRefreshLayout) child("data").getView().findViewById(R.id.refreshLayout)).autoRefresh();
+        pullDown(child("data").getView());
         for (int i = 0; i < 30 && !"选择行业".equals(label(R.id.tv_industry)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -120,12 +120,6 @@ public class MineTest extends AppTestBase {
     }
 
     /** A pull-down, a while after the screen's last load (whose delayed finishRefresh would cancel it). */
-    private static void pull(View root) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((SmartRefreshLayout) root.findViewById(R.id.refreshLayout)).autoRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private static RecyclerView list(Activity a) {
         return a.findViewById(R.id.recycle_list);
     }
@@ -177,7 +171,7 @@ public class MineTest extends AppTestBase {
             u.nickname = "王三";
             u.branch_ident = 2;
         }
-        pull(mine.getView());
+        pullDown(mine.getView());
         idleUntil(() -> "王三".equals(mineText(R.id.tv_name)));
         assertEquals("王三", mineText(R.id.tv_name));
         assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.l_examine).getVisibility());
@@ -228,7 +222,7 @@ public class MineTest extends AppTestBase {
             api.store().user("4").branch_status = 1;
             api.store().user("4").branch_ident = 2;
         }
-        pull(mine.getView());
+        pullDown(mine.getView());
         idleUntil(() -> cached().getBranch_status() == 1);
         mine.getView().findViewById(R.id.l_info).performClick();
         assertEquals(BranchInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -498,7 +492,7 @@ public class MineTest extends AppTestBase {
         assertSide(row(chat, 3), false, "请您确认一下参会名单。");
         assertTrue(api.store().messagesBetween("1", "2").stream().allMatch(m -> m.read || m.to_user_id.equals("2")));
         addLetters("2", "1", 1, "收到请回复");
-        pull(chat.getWindow().getDecorView());
+        pullDown(chat.getWindow().getDecorView());
         waitRows(chat, 5);
         assertSide(row(chat, 4), false, "收到请回复");
     }
