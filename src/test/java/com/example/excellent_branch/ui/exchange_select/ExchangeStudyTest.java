@@ -135,13 +135,10 @@ public class ExchangeStudyTest extends AppTestBase {
     public void e1_e5_listShowsPostsTopFirstAndAPostOpens() throws Exception {
         exchangeTab();
         RecyclerView list = (RecyclerView) view(R.id.recycle_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View top = list.findViewHolderForAdapterPosition(0).itemView;
+        View top = row(list, 0);
         assertEquals(View.VISIBLE, top.findViewById(R.id.iv_top).getVisibility());
         assertEquals("30阅读", ((TextView) top.findViewById(R.id.tv_read)).getText().toString());
-        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_top).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.iv_top).getVisibility());
 
         tapRow(rows(), 0);
         Activity post = next(main);

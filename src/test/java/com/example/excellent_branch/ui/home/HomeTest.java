@@ -140,12 +140,6 @@ public class HomeTest extends AppTestBase {
         return rows.getChildCount();
     }
 
-    private static View row(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        return rv.findViewHolderForAdapterPosition(0).itemView;
-    }
-
     @Test
     public void h1_homeShowsBannerAndOneTabPerCategory() throws Exception {
         HomeFragment home = home("3");
@@ -318,7 +312,7 @@ public class HomeTest extends AppTestBase {
         RecyclerView rv = manage.findViewById(R.id.recycle_list);
         // the newest of its 支部动态 articles is 22, still pending review, so its row offers 编辑
         idleUntil(() -> rv.getAdapter().getItemCount() > 1);
-        row(rv).findViewById(R.id.tv_edit).performClick();
+        row(rv, 0).findViewById(R.id.tv_edit).performClick();
         ReleaseHomeActivity edit = next(manage);
         assertEquals("支部动态", text(edit, R.id.tv_classify));
         EditText title = edit.findViewById(R.id.ed_title), con = edit.findViewById(R.id.ed_content);
@@ -342,7 +336,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("/static/c4.png", a.coverimage);
         assertEquals(List.of("/static/b1.png", "/static/b2.png"), a.images);
         // the info-manage list reloads on "edit_complete"
-        idleUntil(() -> ((TextView) row(rv).findViewById(R.id.tv_title)).getText().toString().endsWith("（补充）"));
-        assertEquals("社区志愿服务活动（补充）", ((TextView) row(rv).findViewById(R.id.tv_title)).getText().toString());
+        idleUntil(() -> ((TextView) row(rv, 0).findViewById(R.id.tv_title)).getText().toString().endsWith("（补充）"));
+        assertEquals("社区志愿服务活动（补充）", ((TextView) row(rv, 0).findViewById(R.id.tv_title)).getText().toString());
     }
 }

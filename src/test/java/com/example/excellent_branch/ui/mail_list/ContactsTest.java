@@ -128,8 +128,7 @@ public class ContactsTest extends AppTestBase {
     }
 
     private View follow(int pos) {
-        idleUntil(() -> recycler.findViewHolderForAdapterPosition(pos) != null);
-        return recycler.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.l_follow);
+        return row(recycler, pos).findViewById(R.id.l_follow);
     }
 
     private Activity details(Activity from, BaseQuickAdapter<?, ?> a, int pos) {

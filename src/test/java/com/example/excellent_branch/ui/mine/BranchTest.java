@@ -88,12 +88,6 @@ public class BranchTest extends AppTestBase {
         return ((BaseQuickAdapter<T, ?>) rv.getAdapter()).getData();
     }
 
-    private static View row(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        idleUntil(() -> rv.findViewHolderForAdapterPosition(pos) != null);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     private static void tap(RecyclerView rv, int pos, int child) {
         row(rv, pos).findViewById(child).performClick();
     }

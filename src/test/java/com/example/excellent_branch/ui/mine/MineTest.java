@@ -135,11 +135,7 @@ public class MineTest extends AppTestBase {
 
     /** The row view at an adapter position (headers count), laid out as on a phone screen. */
     private static View row(Activity a, int position) {
-        RecyclerView rv = list(a);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        return row(list(a), position);
     }
 
     private void addLetters(String from, String to, int n, String text) {

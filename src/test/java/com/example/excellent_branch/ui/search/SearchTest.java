@@ -87,11 +87,7 @@ public class SearchTest extends AppTestBase {
 
     /** The laid-out row of a list, to tap it or its views. */
     private static View row(View list, int position) {
-        ((RecyclerView) list).scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
+        return row((RecyclerView) list, position);
     }
 
     private Fragment page(int i) {
