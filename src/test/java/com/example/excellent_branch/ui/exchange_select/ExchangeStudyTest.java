@@ -38,6 +38,7 @@ import com.example.excellent_branch.ui.mine.info_manage.adapter.InterflowManageA
 import com.example.excellent_branch.ui.mine.info_manage.bean.InterflowManageBean;
 import com.example.excellent_branch.ui.release.ReleaseExchangeActivity;
 import com.example.excellent_branch.ui.study.bean.StudyBean;
+import com.example.excellent_branch.ui.study.fragment.StudyListFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.tencent.mmkv.MMKV;
 
@@ -95,11 +96,6 @@ public class ExchangeStudyTest extends AppTestBase {
     private void waitTitles(String expected) {
         idleUntil(() -> expected.equals(titles()));
         assertEquals(expected, titles());
-    }
-
-    private static void toast(String expected) {
-        idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 
     /** Taps a row through the adapter's listener, as a tap on it would. */
@@ -190,21 +186,21 @@ public class ExchangeStudyTest extends AppTestBase {
         ReleaseExchangeActivity release = next(main);
         View send = release.findViewById(R.id.tv_release);
         send.performClick();
-        toast("请选择所属行业");
+        waitToast("请选择所属行业");
         choose(release.findViewById(R.id.l_industry), IndustryDialog.class, TRADE, "信息技术", "软件");
         assertEquals("信息技术/软件", text(release, R.id.tv_industry));
         send.performClick();
-        toast("请选择所属地区");
+        waitToast("请选择所属地区");
         choose(release.findViewById(R.id.l_address), AddressDialog.class, AREA, "广东省", "广州市", "天河区");
         assertEquals("广东省/广州市/天河区", text(release, R.id.tv_address));
         send.performClick();
-        toast("请输入标题");
+        waitToast("请输入标题");
         ((EditText) release.findViewById(R.id.ed_title)).setText("求购设备");
         send.performClick();
-        toast("请输入内容");
+        waitToast("请输入内容");
         ((EditText) release.findViewById(R.id.ed_content)).setText("求购二手服务器两台");
         send.performClick();
-        toast("提交成功，请等待审核");
+        waitToast("提交成功，请等待审核");
         assertTrue(release.isFinishing());
         Store.Interflow added = api.store().interflows.get(api.store().interflows.size() - 1);
         assertEquals("求购设备|求购二手服务器两台|31|440106|1|1|1", String.join("|", added.title, added.con,
@@ -234,10 +230,10 @@ public class ExchangeStudyTest extends AppTestBase {
         assertEquals("服装尾货处理", title.getText().toString());
         title.setText("");
         release.findViewById(R.id.tv_release).performClick();
-        toast("请输入标题");
+        waitToast("请输入标题");
         title.setText("服装尾货清仓");
         release.findViewById(R.id.tv_release).performClick();
-        toast("修改成功，请等待审核");
+        waitToast("修改成功，请等待审核");
         assertTrue(release.isFinishing());
         Store.Interflow saved = api.store().interflow("5");
         assertEquals("服装尾货清仓|11|440604|1", String.join("|", saved.title, saved.trade_id, saved.area_id, String.valueOf(saved.status)));
@@ -247,9 +243,13 @@ public class ExchangeStudyTest extends AppTestBase {
 
     @SuppressWarnings("unchecked")
     private BaseQuickAdapter<StudyBean.DataBean, ?> studyRows(int page) {
-        Fragment f = main.getSupportFragmentManager().findFragmentByTag("f" + page);
-        return f == null || f.getView() == null ? null
-                : (BaseQuickAdapter<StudyBean.DataBean, ?>) ((RecyclerView) f.getView().findViewById(R.id.recycle_list)).getAdapter();
+        // the Home and Study pagers both tag their pages "f0", "f1" in the activity: find the page by its category
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StudyListFragment && String.valueOf(page + 1).equals(f.getArguments().getString("cate_id")) && f.getView() != null) {
+                return (BaseQuickAdapter<StudyBean.DataBean, ?>) ((RecyclerView) f.getView().findViewById(R.id.recycle_list)).getAdapter();
+            }
+        }
+        return null;
     }
 
     private TabLayout studyTab() throws Exception {
@@ -315,6 +315,6 @@ public class ExchangeStudyTest extends AppTestBase {
         new ViewModelProvider(item).get(StudyDetailedViewModel.class).detailedInfo
                 .setValue(StudyDetailedBean.objectFromData("{\"id\":\"3\",\"title\":\"t\",\"share_url\":\"\",\"is_praise\":0}"));
         item.findViewById(R.id.l_share).performClick();
-        toast("分享链接空");
+        waitToast("分享链接空");
     }
 }

@@ -69,13 +69,20 @@ public class HomeTest extends AppTestBase {
     private RecyclerView list(HomeFragment home, int tab) {
         ((TabLayout) home.getView().findViewById(R.id.tabLayout)).getTabAt(tab).view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager's scroll to the page
-        idleUntil(() -> rv(tab) != null && adapter(rv(tab)).getData().size() > 0
-                && main.getSupportFragmentManager().findFragmentByTag("f" + tab).isResumed());
+        idleUntil(() -> rv(tab) != null && adapter(rv(tab)).getData().size() > 0 && page(tab).isResumed());
         return rv(tab);
     }
 
+    /** The page of tab i (category i + 1): the Home and Study pagers both tag their pages "f0", "f1" in the activity. */
+    private Fragment page(int tab) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ArticleListFragment && String.valueOf(tab + 1).equals(f.getArguments().getString("cate_id"))) return f;
+        }
+        return null;
+    }
+
     private RecyclerView rv(int tab) {
-        Fragment f = main.getSupportFragmentManager().findFragmentByTag("f" + tab);
+        Fragment f = page(tab);
         return f == null || f.getView() == null ? null : f.getView().findViewById(R.id.recycle_list);
     }
 
@@ -86,11 +93,6 @@ public class HomeTest extends AppTestBase {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void waitToast(String text) {
-        idleUntil(() -> text.equals(toast()));
-        assertEquals(text, toast());
     }
 
     private static String text(Activity a, int id) {

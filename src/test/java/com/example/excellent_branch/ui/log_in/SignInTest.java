@@ -60,11 +60,6 @@ public class SignInTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static void waitToast(String text) {
-        idleUntil(() -> text.equals(toast()));
-        assertEquals(text, toast());
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

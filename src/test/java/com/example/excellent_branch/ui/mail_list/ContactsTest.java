@@ -122,8 +122,7 @@ public class ContactsTest extends AppTestBase {
     }
 
     private void toast(String text) {
-        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        waitToast(text);
         ShadowToast.reset();
     }
 

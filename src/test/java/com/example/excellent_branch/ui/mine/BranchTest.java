@@ -127,11 +127,6 @@ public class BranchTest extends AppTestBase {
         return entries;
     }
 
-    private static void toast(String msg) {
-        idleUntil(() -> msg.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(msg, ShadowToast.getTextOfLatestToast());
-    }
-
     // ------------------------------------------------------------------ B1-B3 branch info
 
     @Test
@@ -239,7 +234,7 @@ public class BranchTest extends AppTestBase {
         second.branch_status = 0;
         RecyclerView rv = list(book(mine("1")));
         tap(rv, indexOf(rv, "4"), R.id.tv_agree);
-        toast("审核通过");
+        waitToast("审核通过");
         View row = row(rv, indexOf(rv, "4"));
         assertEquals(View.GONE, row.findViewById(R.id.tv_agree).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.tv_refuse).getVisibility());
@@ -248,7 +243,7 @@ public class BranchTest extends AppTestBase {
 
         int size = rows(rv).size();
         tap(rv, indexOf(rv, "5"), R.id.tv_refuse);
-        toast("已拒绝");
+        waitToast("已拒绝");
         assertEquals(-1, indexOf(rv, "5"));
         assertEquals(size - 1, rows(rv).size());
         assertEquals(2, second.branch_status);
@@ -260,14 +255,14 @@ public class BranchTest extends AppTestBase {
         RecyclerView rv = list(book(mine("1")));
         int member = indexOf(rv, "3");
         tap(rv, member, R.id.but_one);
-        toast("设置成功");
+        waitToast("设置成功");
         idleUntil(() -> "支部管理员".equals(text(row(rv, member), R.id.tv_identity)));
         assertEquals("支部管理员", text(row(rv, member), R.id.tv_identity));
         assertEquals("取消\n管理员", text(row(rv, member), R.id.but_one));
         assertEquals(2, api.store().user("3").branch_ident);
 
         tap(rv, member, R.id.but_one);
-        toast("已取消管理员");
+        waitToast("已取消管理员");
         idleUntil(() -> row(rv, member).findViewById(R.id.tv_identity).getVisibility() == View.GONE);
         assertEquals("设为\n管理员", text(row(rv, member), R.id.but_one));
         assertEquals(0, api.store().user("3").branch_ident);
@@ -279,7 +274,7 @@ public class BranchTest extends AppTestBase {
 
         // a tap now makes a manager again, as the button says
         tap(rv, member, R.id.but_one);
-        toast("设置成功");
+        waitToast("设置成功");
         assertEquals(2, api.store().user("3").branch_ident);
     }
 
@@ -290,7 +285,7 @@ public class BranchTest extends AppTestBase {
         assertEquals(View.VISIBLE, examine.getVisibility());
         RecyclerView rv = list(book(mine));
         tap(rv, indexOf(rv, "3"), R.id.but_two);
-        toast("设置成功");
+        waitToast("设置成功");
         // the list reloads as a plain member now sees it: approved members only, the new chairman first
         idleUntil(() -> ids(rv).equals(List.of("3", "2", "1")));
         assertEquals(List.of("3", "2", "1"), ids(rv));
@@ -364,7 +359,7 @@ public class BranchTest extends AppTestBase {
         assertEquals("广东省/佛山市/禅城区", text(f, R.id.tv_address));
         ((TextView) f.findViewById(R.id.ed_title)).setText("服装尾货低价处理");
         f.findViewById(R.id.tv_release).performClick();
-        toast("修改成功，请等待审核");
+        waitToast("修改成功，请等待审核");
         assertTrue(form.isFinishing());
         assertEquals("服装尾货低价处理", api.store().interflow("5").title);
         idleUntil(() -> "服装尾货低价处理".equals(text(row(rv, 0), R.id.tv_title)));
@@ -375,7 +370,7 @@ public class BranchTest extends AppTestBase {
     public void b13_deletesOwnSubmission() throws Exception {
         RecyclerView rv = list(manage());
         tap(rv, 0, R.id.tv_delete);
-        toast("删除成功");
+        waitToast("删除成功");
         assertEquals(List.of("21"), ids(rv));
         assertNull(api.store().article("22"));
     }
@@ -438,7 +433,7 @@ public class BranchTest extends AppTestBase {
         InfoExamineActivity review = review();
         RecyclerView rv = list(review);
         tap(rv, indexOf(rv, "22"), R.id.tv_through);
-        toast("审核通过");
+        waitToast("审核通过");
         View passed = row(rv, indexOf(rv, "22"));
         assertEquals(R.mipmap.icon_passed, badge(passed));
         assertEquals(View.GONE, passed.findViewById(R.id.tv_through).getVisibility());
@@ -448,13 +443,13 @@ public class BranchTest extends AppTestBase {
         assertEquals("张主委", api.store().article("22").reviewer_name);
 
         tap(rv, indexOf(rv, "20"), R.id.tv_overrule);
-        toast("已驳回");
+        waitToast("已驳回");
         assertEquals(R.mipmap.icon_reject, badge(row(rv, indexOf(rv, "20"))));
         assertEquals(3, api.store().article("20").status);
         assertEquals("设计图没有", api.store().article("20").reason);
 
         tap(rv, indexOf(rv, "21"), R.id.tv_delete);
-        toast("删除成功");
+        waitToast("删除成功");
         assertEquals(List.of("22", "20"), ids(rv));
         assertNull(api.store().article("21"));
 
@@ -462,18 +457,18 @@ public class BranchTest extends AppTestBase {
         idleUntil(() -> ids(rv).contains("5"));
         ShadowToast.reset();
         tap(rv, indexOf(rv, "5"), R.id.tv_through);
-        toast("审核通过");
+        waitToast("审核通过");
         assertEquals(R.mipmap.icon_passed, badge(row(rv, indexOf(rv, "5"))));
         assertEquals(2, api.store().interflow("5").status);
 
         tap(rv, indexOf(rv, "4"), R.id.tv_overrule);
-        toast("已驳回");
+        waitToast("已驳回");
         assertEquals(R.mipmap.icon_reject, badge(row(rv, indexOf(rv, "4"))));
         assertEquals(3, api.store().interflow("4").status);
 
         ShadowToast.reset();
         tap(rv, indexOf(rv, "6"), R.id.tv_delete);
-        toast("删除成功");
+        waitToast("删除成功");
         assertEquals(-1, indexOf(rv, "6"));
         assertNull(api.store().interflow("6"));
     }
@@ -490,7 +485,7 @@ public class BranchTest extends AppTestBase {
         assertEquals(api.store().article("22").con, text(f, R.id.ed_content));
         ((TextView) f.findViewById(R.id.ed_title)).setText("社区志愿服务活动总结");
         f.findViewById(R.id.tv_release).performClick();
-        toast("修改成功，请等待审核");
+        waitToast("修改成功，请等待审核");
         assertTrue(form.isFinishing());
         Store.Article saved = api.store().article("22");
         assertEquals("社区志愿服务活动总结", saved.title);

@@ -110,11 +110,6 @@ public class MineTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static void waitToast(String expected) {
-        idleUntil(() -> expected.equals(toast()));
-        assertEquals(expected, toast());
-    }
-
     private static UserBean.UserinfoBean cached() {
         return UserBean.objectFromData(MMKV.defaultMMKV().decodeString("user_info")).getUserinfo();
     }

@@ -237,8 +237,7 @@ public class SearchTest extends AppTestBase {
         View follow = row(list, 0).findViewById(R.id.l_follow);
         assertEquals(View.VISIBLE, follow.getVisibility());
         follow.performClick();
-        idleUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        waitToast("关注成功");
         assertTrue(api.store().follows("1", "3"));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.l_follow).getVisibility());
         row(list, 0).performClick();
