@@ -169,8 +169,13 @@ public class MineTest extends AppTestBase {
         assertEquals("王三", cached().getNickname());
         assertEquals(api.store().user("3").token, cached().getToken());
         assertEquals("13800000003", cached().getMobile());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertFalse(((SmartRefreshLayout) mine.getView().findViewById(R.id.refreshLayout)).isRefreshing());
+        // the news count, asked for after the profile, closes the spinner 500 ms after it arrives
+        SmartRefreshLayout refresh = mine.getView().findViewById(R.id.refreshLayout);
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return !refresh.isRefreshing();
+        });
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test
