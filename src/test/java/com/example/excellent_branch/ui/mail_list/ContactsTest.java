@@ -339,9 +339,9 @@ public class ContactsTest extends AppTestBase {
     }
 
     @Test
-    public void slip_followElsewhereLeavesContactRows() throws Exception {
+    public void followElsewhereFlipsThatPersonsRowsOnly() throws Exception {
         open("1");
-        String before = join(rows.getData(), MailListBean::getIs_follow);
+        assertEquals("1,1,0,0", join(rows.getData(), MailListBean::getIs_follow));
         FragmentActivity search = (FragmentActivity) Robolectric.buildActivity(NewSearchResultsActivity.class,
                 new Intent(main, NewSearchResultsActivity.class).putExtra("content", "王")).setup().get();
         ((ViewPager2) search.findViewById(R.id.viewPage)).setCurrentItem(5, false);
@@ -353,20 +353,27 @@ public class ContactsTest extends AppTestBase {
 
         main.findViewById(R.id.tv_mine).performClick();
         idleUntil(() -> true);
-        main.getSupportFragmentManager().findFragmentByTag("mine").getView().findViewById(R.id.iv_collection).performClick();
+        View mine = main.getSupportFragmentManager().findFragmentByTag("mine").getView();
+        mine.findViewById(R.id.iv_collection).performClick();
         Activity follows = next(main);
         BaseQuickAdapter<?, ?> followed = (BaseQuickAdapter<?, ?>) ((RecyclerView) follows.findViewById(R.id.recycle_list)).getAdapter();
         idleUntil(() -> followed.getData().size() == 2);
-        Activity page = details(follows, followed, 0); // 陈委员; no contact row was tapped
-        page.findViewById(R.id.tv_follow).performClick();
+        details(follows, followed, 0).findViewById(R.id.tv_follow).performClick(); // 陈委员; no contact row was tapped
         toast("已取消关注");
-        assertEquals(before, join(rows.getData(), MailListBean::getIs_follow));
-        assertEquals(0, (int) found.getData().get(0).getIs_follow());
+        assertEquals("0,1,0,0", join(rows.getData(), MailListBean::getIs_follow));
+        assertEquals(View.VISIBLE, follow(0).getVisibility());
 
-        details(main, rows, 2); // 王成员's page, left without following
-        idleUntil(() -> followed.getData().size() == 1);
-        details(follows, followed, 0).findViewById(R.id.tv_follow).performClick(); // 李管理
-        toast("已取消关注");
-        assertEquals(before, join(rows.getData(), MailListBean::getIs_follow));
+        details(main, rows, 1); // 李管理's page, left without following
+        mine.findViewById(R.id.iv_company).performClick();
+        Activity members = next(main);
+        RecyclerView memberList = members.findViewById(R.id.recycle_list);
+        idleUntil(() -> memberList.getAdapter().getItemCount() > 3);
+        row(memberList, 3).findViewById(R.id.layout).performClick(); // 王成员
+        Activity page = next(members);
+        idleUntil(() -> "王成员".contentEquals(((TextView) page.findViewById(R.id.tv_name)).getText()));
+        page.findViewById(R.id.tv_follow).performClick();
+        toast("关注成功");
+        assertEquals("0,1,1,0", join(rows.getData(), MailListBean::getIs_follow));
+        assertEquals(1, (int) found.getData().get(0).getIs_follow());
     }
 }

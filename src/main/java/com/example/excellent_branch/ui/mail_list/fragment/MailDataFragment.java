@@ -66,7 +66,7 @@ public class MailDataFragment extends BaseFragment<MailDataViewModel> {
 
     /**
      * Index of the last tapped row, -1 until a row is tapped. Follow results update the row at
-     * this index, and follow_refresh events too when it holds the person the event names.
+     * this index.
      */
     private int mPosition = -1;
 
@@ -126,11 +126,14 @@ public class MailDataFragment extends BaseFragment<MailDataViewModel> {
         LiveEventBus.get("follow_refresh", String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                MailListBean bean = adapter.getItemOrNull(mPosition);
-                if (bean == null || !bean.getId().equals(s)) return;
-                // Toggles between 1 and 0; any value other than 1 becomes 1.
-                bean.setIs_follow(bean.getIs_follow() == 1 ? 0 : 1);
-                adapter.notifyItemChanged(mPosition);
+                // Toggles the row of the person the event names, tapped or not, between 1 and 0;
+                // any value other than 1 becomes 1.
+                for (int i = 0; i < adapter.getData().size(); i++) {
+                    MailListBean bean = adapter.getItem(i);
+                    if (!bean.getId().equals(s)) continue;
+                    bean.setIs_follow(bean.getIs_follow() == 1 ? 0 : 1);
+                    adapter.notifyItemChanged(i);
+                }
             }
         });
     }
@@ -180,7 +183,7 @@ public class MailDataFragment extends BaseFragment<MailDataViewModel> {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
-                // Remembered so the follow result or a follow_refresh event updates this row.
+                // Remembered so the follow result updates this row.
                 mPosition = i;
                 MailListBean bean = adapter.getItem(i);
 

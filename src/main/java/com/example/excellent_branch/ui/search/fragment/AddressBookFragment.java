@@ -115,15 +115,17 @@ public class AddressBookFragment extends BaseFragment<AddressBookViewModel> {
             }
         });
 
-        // Flips is_follow of the row at mPosition (1 becomes 0, 0 becomes 1) when that row holds
-        // the user whose id the event carries.
+        // Flips is_follow (1 becomes 0, 0 becomes 1) of the row of the user whose id the event
+        // carries, whichever row was tapped.
         LiveEventBus.get("follow_refresh",String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                MailListBean data = adapter.getItemOrNull(mPosition);
-                if (data == null || !data.getId().equals(s)) return;
-                data.setIs_follow(data.getIs_follow() == 1 ? 0 : 1);
-                adapter.notifyItemChanged(mPosition);
+                for (int i = 0; i < adapter.getData().size(); i++) {
+                    MailListBean data = adapter.getItem(i);
+                    if (!data.getId().equals(s)) continue;
+                    data.setIs_follow(data.getIs_follow() == 1 ? 0 : 1);
+                    adapter.notifyItemChanged(i);
+                }
             }
         });
 
