@@ -329,6 +329,9 @@ public class BranchTest extends AppTestBase {
         idleUntil(() -> ids(rv).equals(List.of("25")));
 
         choose(manage, R.id.l_dynamic, "交流信息");
+        // none of them refused; its reply comes first, or it would replace the next one's rows
+        idleUntil(() -> ids(rv).isEmpty());
+        assertTrue(ids(rv).isEmpty());
         choose(manage, R.id.l_examine, "全部");
         idleUntil(() -> ids(rv).equals(List.of("5", "4")));
         assertEquals(R.mipmap.icon_not_reviewed, badge(row(rv, 0)));
