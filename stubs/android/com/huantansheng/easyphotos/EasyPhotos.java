@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.huantansheng.easyphotos.EasyPhotos of the EasyPhotos album library. Here the
- * album and the camera are the device's own: see Builder.AlbumBuilder.
+ * Stand-in for com.huantansheng.easyphotos.EasyPhotos of the EasyPhotos album library. The album
+ * screen (ui.AlbumActivity) asks the device's picker or camera: see Builder.AlbumBuilder.
  */
 package com.huantansheng.easyphotos;
 

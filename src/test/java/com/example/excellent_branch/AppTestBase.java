@@ -1,14 +1,19 @@
 package com.example.excellent_branch;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.excellent_branch.ui.launch.LaunchActivity;
@@ -20,10 +25,23 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import apistub.ApiServer;
 import okhttp3.OkHttpClient;
@@ -42,6 +60,14 @@ public abstract class AppTestBase {
     public void startApi() {
         String url = System.getProperty("api_base_url", "http://127.0.0.1:8080");
         api = ApiServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+    }
+
+    /** FileProvider keeps each authority's roots in a static cache, which would still name the last test's folders. */
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
@@ -76,12 +102,17 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Row pos of the list, scrolled to and laid out now (a layout pass waits for a frame otherwise). */
+    /** Lays the view out now on a 1080x1920 screen (a layout pass waits for a frame otherwise). */
+    protected static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Row pos of the list, scrolled to and laid out now. */
     protected static View row(RecyclerView list, int pos) {
         list.scrollToPosition(pos);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
@@ -109,6 +140,50 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         return (T) Robolectric.buildActivity(classOf(intent), intent).setup().get();
+    }
+
+    /**
+     * Goes through the album screen that `from` opened last: the device's picker or camera, which it must
+     * have asked with `action`, answers with small pictures of these colours (the camera writes the first
+     * to its output; none is a cancel), and the album's answer goes back to `from`. Returns the pictures.
+     */
+    protected static List<File> album(Activity from, String action, int... colors) throws Exception {
+        IntentForResult opened = shadowOf(from).getNextStartedActivityForResult();
+        Activity album = Robolectric.buildActivity(classOf(opened.intent), opened.intent).setup().get();
+        IntentForResult asked = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(action, asked.intent.getAction());
+        List<File> files = new ArrayList<>();
+        ClipData clip = null;
+        for (int color : colors) {
+            BufferedImage picture = new BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB);
+            Graphics g = picture.getGraphics();
+            g.setColor(new Color(color));
+            g.fillRect(0, 0, 24, 24);
+            File file = new File(from.getFilesDir(), Integer.toHexString(color) + ".png");
+            ImageIO.write(picture, "png", file);
+            files.add(file);
+            Uri uri = FileProvider.getUriForFile(from, from.getPackageName(), file);
+            if (clip == null) clip = ClipData.newRawUri("", uri);
+            else clip.addItem(new ClipData.Item(uri));
+        }
+        Intent answer = new Intent();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action) && clip != null) {
+            try (OutputStream out = from.getContentResolver().openOutputStream(asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                Files.copy(files.get(0).toPath(), out);
+            }
+        } else if (colors.length == 1) {
+            answer.setData(clip.getItemAt(0).getUri());
+        } else {
+            answer.setClipData(clip);
+        }
+        shadowOf(album).receiveResult(asked.intent, colors.length == 0 ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+        shadowOf(from).receiveResult(opened.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        return files;
+    }
+
+    /** The stand-in serves at this path the bytes of this file. */
+    protected void assertServed(String path, File file) throws Exception {
+        assertArrayEquals(Files.readAllBytes(file.toPath()), api.store().file(path));
     }
 
     @SuppressWarnings("unchecked")

@@ -1,21 +1,22 @@
 /*
  * Stand-in for com.huantansheng.easyphotos.Builder.AlbumBuilder of the EasyPhotos album library.
- * start() opens the device's picture picker (ACTION_GET_CONTENT, image/*, several pictures when
- * the count allows more than one) or its camera (ACTION_IMAGE_CAPTURE) for a result. The album's
- * own menus and the capture's own output file do not exist here, so setPuzzleMenu, setCleanMenu
- * and setFileProviderAuthority change nothing.
+ * start() opens the album screen (ui.AlbumActivity) for a result, with the camera/album choice, the
+ * count and the FileProvider authority for the camera's file. The album's own menus do not exist
+ * here, so setPuzzleMenu and setCleanMenu change nothing.
  */
 package com.huantansheng.easyphotos.Builder;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.MediaStore;
+
+import com.huantansheng.easyphotos.ui.AlbumActivity;
 
 public class AlbumBuilder {
 
     private final Activity activity;
     private final boolean camera;
     private int count = 1;
+    private String authority;
 
     public AlbumBuilder(Activity activity, boolean camera) {
         this.activity = activity;
@@ -23,6 +24,7 @@ public class AlbumBuilder {
     }
 
     public AlbumBuilder setFileProviderAuthority(String authority) {
+        this.authority = authority;
         return this;
     }
 
@@ -40,14 +42,9 @@ public class AlbumBuilder {
     }
 
     public void start(int requestCode) {
-        Intent intent;
-        if (camera) {
-            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        } else {
-            intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, count > 1);
-        }
-        activity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(new Intent(activity, AlbumActivity.class)
+                .putExtra(AlbumActivity.EXTRA_CAMERA, camera)
+                .putExtra(AlbumActivity.EXTRA_COUNT, count)
+                .putExtra(AlbumActivity.EXTRA_AUTHORITY, authority), requestCode);
     }
 }

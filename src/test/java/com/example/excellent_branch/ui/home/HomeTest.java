@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +29,6 @@ import com.example.excellent_branch.ui.home.bean.ArticleBean;
 import com.example.excellent_branch.ui.release.ReleaseHomeActivity;
 import com.example.excellent_branch.ui.search.SearchActivity;
 import com.google.android.material.tabs.TabLayout;
-import com.huantansheng.easyphotos.EasyPhotos;
-import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.youth.banner.Banner;
@@ -44,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,20 +105,6 @@ public class HomeTest extends AppTestBase {
         TextView title = detail.findViewById(R.id.tv_title);
         idleUntil(() -> title.length() > 0);
         return detail;
-    }
-
-    /** Answers the picker the screen started last with pictures written to the cache dir. */
-    private static void pick(Activity activity, int count) throws Exception {
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        ArrayList<Photo> photos = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            File file = new File(activity.getCacheDir(), "pic" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            photos.add(new Photo(Uri.fromFile(file), file.getPath()));
-        }
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, photos));
     }
 
     private static void tapLatestDialog(int id) {
@@ -259,14 +240,14 @@ public class HomeTest extends AppTestBase {
         ((EditText) release.findViewById(R.id.ed_content)).setText("周五学习");
         release.findViewById(R.id.r_camera).performClick();
         tapLatestDialog(R.id.photo_select);
-        pick(release, 1);
+        File cover = album(release, Intent.ACTION_GET_CONTENT, 0xC62828).get(0);
         // the cover uploads at once, under the loading dialog
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         idleUntil(() -> !loading.isShowing());
         release.findViewById(R.id.iv_content).performClick();
         tapLatestDialog(R.id.photo_select);
-        pick(release, 2);
+        List<File> pictures = album(release, Intent.ACTION_GET_CONTENT, 0x1565C0, 0x2E7D32);
         release.findViewById(R.id.tv_release).performClick();
         waitToast("提交成功，请等待审核");
         assertTrue(release.isFinishing());
@@ -278,8 +259,8 @@ public class HomeTest extends AppTestBase {
         assertEquals(1, a.status);
         assertEquals(0, a.is_open);
         assertEquals(2, a.images.size());
-        for (String p : a.images) assertTrue(p.startsWith("/uploads/") && api.store().file(p) != null);
-        assertTrue(a.coverimage.startsWith("/uploads/") && api.store().file(a.coverimage) != null);
+        for (int i = 0; i < 2; i++) assertServed(a.images.get(i), pictures.get(i));
+        assertServed(a.coverimage, cover);
     }
 
     @Test

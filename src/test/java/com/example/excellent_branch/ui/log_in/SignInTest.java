@@ -1,6 +1,5 @@
 package com.example.excellent_branch.ui.log_in;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,24 +29,15 @@ import com.example.excellent_branch.parent_class.LoadingDialog;
 import com.example.excellent_branch.ui.MainActivity;
 import com.example.excellent_branch.ui.personal_data.PersonalDataActivity;
 import com.example.excellent_branch.utils.PhoneUtil;
-import com.huantansheng.easyphotos.EasyPhotos;
-import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import apistub.Store;
 
@@ -132,25 +122,10 @@ public class SignInTest extends AppTestBase {
         d.findViewById(R.id.tv_define).performClick();
     }
 
-    /** Answers the album that SelectPicDialog opens with real small PNG files; returns them. */
-    private static List<File> album(Activity a, int... colors) throws Exception {
+    /** Picks pictures of these colours through SelectPicDialog's album button (none: the person cancels). */
+    private static List<File> fromAlbum(Activity a, int... colors) throws Exception {
         shown(SelectPicDialog.class).findViewById(R.id.photo_select).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        ArrayList<Photo> photos = new ArrayList<>();
-        List<File> files = new ArrayList<>();
-        for (int c : colors) {
-            BufferedImage img = new BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB);
-            Graphics g = img.getGraphics();
-            g.setColor(new Color(c));
-            g.fillRect(0, 0, 24, 24);
-            File f = new File(a.getCacheDir(), Integer.toHexString(c) + ".png");
-            ImageIO.write(img, "png", f);
-            photos.add(new Photo(Uri.fromFile(f), f.getPath()));
-            files.add(f);
-        }
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, photos));
-        return files;
+        return album(a, Intent.ACTION_GET_CONTENT, colors);
     }
 
     private static void tapAddCell(Activity p) {
@@ -167,10 +142,6 @@ public class SignInTest extends AppTestBase {
             s.append(grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_pic).getVisibility() == View.VISIBLE ? "P" : "+");
         }
         return s.toString();
-    }
-
-    private void assertServed(String path, File file) throws Exception {
-        assertArrayEquals(Files.readAllBytes(file.toPath()), api.store().file(path));
     }
 
     private LogInActivity loginScreen() {
@@ -329,12 +300,13 @@ public class SignInTest extends AppTestBase {
         type(p, R.id.ed_brief, "党员");
 
         tap(p, R.id.r_head);
-        File avatar = album(p, 0xC62828).get(0);
+        shown(SelectPicDialog.class).findViewById(R.id.pat_pic).performClick();
+        File avatar = album(p, MediaStore.ACTION_IMAGE_CAPTURE, 0xC62828).get(0);
         LoadingDialog loading = showing(LoadingDialog.class);
         assertEquals("上传中", ((TextView) loading.findViewById(R.id.tv_loading_msg)).getText().toString());
         idleUntil(() -> !loading.isShowing());
         tapAddCell(p);
-        List<File> bio = album(p, 0x1565C0, 0x2E7D32);
+        List<File> bio = fromAlbum(p, 0x1565C0, 0x2E7D32);
         assertEquals("PP+", cells(p));
 
         submitAndWait(p, "您已完成注册，请等待审核");
@@ -389,7 +361,10 @@ public class SignInTest extends AppTestBase {
 
         assertEquals("PP+", cells(p));
         tapAddCell(p);
-        List<File> added = album(p, 0xF9A825, 0x6A1B9A);
+        fromAlbum(p);
+        assertEquals("PP+", cells(p));
+        tapAddCell(p);
+        List<File> added = fromAlbum(p, 0xF9A825, 0x6A1B9A);
         assertEquals("PPPP", cells(p));
         GridView grid = p.findViewById(R.id.add_images);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_del).performClick();
