@@ -1,5 +1,5 @@
-// API stand-in for tests and local runs: the endpoints of /work/shared/api.md section 3 and the HTML pages of
-// section 1.7, each doing its work on the Store. Calls arrive one at a time (ApiServer holds the store's lock).
+// API stand-in for tests and local runs: every endpoint the app calls, and the HTML pages it shows, each
+// doing its work on the Store. Calls arrive one at a time (ApiServer holds the store's lock).
 package apistub;
 
 import apistub.ApiServer.Req;

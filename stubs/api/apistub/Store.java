@@ -1,5 +1,6 @@
-// API stand-in for tests and local runs: the in-memory store behind ApiServer, seeded from seed.json
-// beside this file (entities of /work/shared/api.md section 2), with the seed images made at start.
+// API stand-in for tests and local runs: the in-memory store behind ApiServer (the API's users, branches,
+// articles, exchanges, studies, follows, messages...), seeded from seed.json beside this file, with the seed
+// images made at start.
 package apistub;
 
 import com.google.gson.Gson;
@@ -22,7 +23,7 @@ import java.util.zip.DeflaterOutputStream;
 
 public class Store {
 
-    // ---- entities (field names as in api.md; paths are stored, never absolute URLs) ----
+    // ---- entities (field names as the app reads them; paths are stored, never absolute URLs) ----
 
     public static class User {
         public String user_id, mobile, token, nickname = "", avatar = "", telephone = "", bio = "";
@@ -283,7 +284,7 @@ public class Store {
         return member(u, branchId) && (u.branch_ident == 1 || u.branch_ident == 2);
     }
 
-    // ---- SMS codes (api.md 1.8) ----
+    // ---- SMS codes ----
 
     String sendSms(String mobile, String event) {
         Sms s = new Sms();

@@ -35,6 +35,14 @@ public class FoundationTest extends AppTestBase {
         assertEquals("支部换届通知", text(detail.findViewById(R.id.tv_title)));
         assertEquals("2024-05-01 10:00", text(detail.findViewById(R.id.tv_time)));
         assertEquals("周五开会", text(detail.findViewById(R.id.tv_content)));
+        // the bar grows by the status bar's padding: the title and the back arrow show whole below it
+        View bar = detail.findViewById(R.id.layActionBar);
+        layOut(detail.getWindow().getDecorView());
+        assertTrue(bar.getPaddingTop() > 0);
+        for (int id : new int[]{R.id.tvTitle, R.id.imgBack}) {
+            View v = detail.findViewById(id);
+            assertTrue(v.getTop() >= bar.getPaddingTop() && v.getBottom() <= bar.getHeight());
+        }
         detail.findViewById(R.id.imgBack).performClick();
         assertTrue(detail.isFinishing());
     }

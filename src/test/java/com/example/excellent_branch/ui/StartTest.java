@@ -109,6 +109,12 @@ public class StartTest extends AppTestBase {
             }
             assertTrue(main.findViewById(tabIds[i]).isSelected());
         }
+        // each tab's icon and word fit in the bar
+        layOut(main.getWindow().getDecorView());
+        for (int id : tabIds) {
+            TextView tab = main.findViewById(id);
+            assertTrue(tab.getCompoundPaddingTop() + tab.getTextSize() + tab.getPaddingBottom() <= tab.getHeight());
+        }
         TextView badge = main.findViewById(R.id.tv_news_num);
         // user 1 has 3 unread letters and 3 unread system messages at the stand-in
         idleUntil(() -> badge.getVisibility() == View.VISIBLE);
