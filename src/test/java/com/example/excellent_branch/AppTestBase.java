@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.excellent_branch.ui.launch.LaunchActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -75,6 +77,15 @@ public abstract class AppTestBase {
         api.stop();
     }
 
+    /** The API goes away: requests fail on the network until apiBack() starts it again, freshly seeded. */
+    protected void apiDown() {
+        api.stop();
+    }
+
+    protected void apiBack() {
+        startApi();
+    }
+
     /** Idles the main looper until the condition holds (replies arrive from OkHttp's threads), at most 10 s. */
     protected static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
@@ -100,6 +111,27 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((SmartRefreshLayout) root.findViewById(R.id.refreshLayout)).autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Opens the screen (one extra set) while the API is away, once its failed request has closed the loading dialog. */
+    protected <T extends Activity> T openWhileApiDown(Class<T> screen, String extra, String value) {
+        apiDown();
+        T opened = Robolectric.buildActivity(screen, new Intent().putExtra(extra, value)).setup().get();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return opened;
+    }
+
+    /** Pulls the list under root down while the API is away: the failed reload must close the pull-down again. */
+    protected void failedPullDownCloses(View root) throws InterruptedException {
+        SmartRefreshLayout refresh = root.findViewById(R.id.refreshLayout);
+        apiDown();
+        pullDown(root);
+        for (int i = 0; i < 100 && refresh.getState() != RefreshState.None; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(RefreshState.None, refresh.getState());
+        apiBack();
     }
 
     /** Lays the view out now on a 1080x1920 screen (a layout pass waits for a frame otherwise). */

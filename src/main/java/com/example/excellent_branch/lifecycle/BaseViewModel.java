@@ -2,6 +2,7 @@ package com.example.excellent_branch.lifecycle;
 
 import android.app.Activity;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.example.excellent_branch.bean.DialogBean;
@@ -21,6 +22,11 @@ public class BaseViewModel extends ViewModel {
     public Activity mActivity;
 
     public DialogLiveData<DialogBean> showDialog = new DialogLiveData<>();
+
+    /**
+     * 请求失败（网络错误或失败的状态）时发出，页面在 showError 里收起刷新和加载更多
+     */
+    public MutableLiveData<Object> error = new MutableLiveData<>();
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 

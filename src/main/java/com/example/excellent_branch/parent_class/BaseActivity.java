@@ -10,7 +10,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
- * 带 ViewModel 的 Activity：ViewModel 在 initView 之前创建，它的 showDialog 控制本页唯一的加载框
+ * 带 ViewModel 的 Activity：ViewModel 在 initView 之前创建，它的 showDialog 控制本页唯一的加载框，error 交给 showError
  */
 public abstract class BaseActivity<VM extends BaseViewModel> extends BaseNoModelActivity {
 
@@ -27,6 +27,7 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends BaseNoModel
                 dismissDialog();
             }
         });
+        viewModel.error.observe(this, this::showError);
         super.onCreate(savedInstanceState);
     }
 

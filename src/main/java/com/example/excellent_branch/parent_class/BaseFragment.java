@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.example.excellent_branch.lifecycle.BaseViewModel;
 
 /**
- * 带 ViewModel 的 Fragment：每个 Fragment 实例一个 ViewModel，在 initView 之前创建
+ * 带 ViewModel 的 Fragment：每个 Fragment 实例一个 ViewModel，在 initView 之前创建，error 交给 showError
  */
 public abstract class BaseFragment<VM extends BaseViewModel> extends BaseNoModelFragment {
 
@@ -25,6 +25,7 @@ public abstract class BaseFragment<VM extends BaseViewModel> extends BaseNoModel
                 dismissDialog();
             }
         });
+        viewModel.error.observe(this, this::showError);
     }
 
     protected void showError(Object obj) {

@@ -179,13 +179,20 @@ public class DetailedInfoActivity extends BaseActivity<DetailedInfoViewModel> {
         // Sends the opposite of the current state: is_follow 0 sends type 1, anything else sends
         // type 0. The local state changes only when userFollow reports success.
         lFollow.setOnClickListener(v -> {
+            if (detailedInfoBean == null) {
+                return;
+            }
             DetailedInfoBean.UserBean userBean = detailedInfoBean.getUser();
             Integer is_follow = detailedInfoBean.getIs_follow();
             viewModel.putUserFollow(userBean.getId(), is_follow == 0 ? 1 : 0);
         });
 
-        // Same toggle rule for praise: is_praise 0 sends type 1, otherwise 0.
+        // Same toggle rule for praise: is_praise 0 sends type 1, otherwise 0. Until the article
+        // has arrived there is nothing to like or share.
         lZan.setOnClickListener(v -> {
+            if (detailedInfoBean == null) {
+                return;
+            }
             String id = detailedInfoBean.getId();
             Integer is_praise = detailedInfoBean.getIs_praise();
             viewModel.putArticlePraise(id, is_praise == 0 ? 1 : 0);
@@ -194,6 +201,9 @@ public class DetailedInfoActivity extends BaseActivity<DetailedInfoViewModel> {
         // Shares the share_url page to WeChat, QQ or Sina Weibo, with the cover image as thumbnail
         // and an empty description.
         lShare.setOnClickListener(v -> {
+            if (detailedInfoBean == null) {
+                return;
+            }
             UMImage image = new UMImage(mContext, detailedInfoBean.getCoverimage());
             UMWeb web = new UMWeb(detailedInfoBean.getShare_url());
             web.setTitle(detailedInfoBean.getTitle());

@@ -43,9 +43,10 @@ public class DetailedInfoViewModel extends BaseViewModel {
                                 Toast.makeText(mActivity, bean.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }, throwable -> {
-                            // Network errors only close the dialog. No toast is shown and no value
-                            // is posted.
+                            // Network errors close the dialog and say so in a toast. No value is
+                            // posted.
                             showDialog.setValue(false);
+                            Toast.makeText(mActivity, "加载失败", Toast.LENGTH_SHORT).show();
                         });
         // Registers the subscription with the base class.
         addDisposable(disposable);

@@ -33,7 +33,7 @@ public class ExchangeDetailedViewModel extends BaseViewModel {
                             showDialog.setValue(false);
                             BaseStatusBean bean = analysis(s);
                             // Only a success posts a bean. A failure shows the server message. A
-                            // network error only closes the dialog and posts nothing.
+                            // network error closes the dialog, says so in a toast and posts nothing.
                             if (bean.isSuccess()){
                                 ExchangeDetailedBean infoBean = ExchangeDetailedBean.objectFromData(bean.getData());
                                 interFlowInfo.setValue(infoBean);
@@ -42,6 +42,7 @@ public class ExchangeDetailedViewModel extends BaseViewModel {
                             }
                         }, throwable -> {
                             showDialog.setValue(false);
+                            Toast.makeText(mActivity, "加载失败", Toast.LENGTH_SHORT).show();
                         });
         addDisposable(disposable);
     }

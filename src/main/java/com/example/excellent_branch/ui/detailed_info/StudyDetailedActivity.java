@@ -114,17 +114,20 @@ public class StudyDetailedActivity extends BaseActivity<StudyDetailedViewModel> 
         });
 
         // is_praise 0 sends type 1, otherwise 0. The local flag changes only when articlePraise
-        // reports success.
+        // reports success. Until the item has arrived there is nothing to like.
         lZan.setOnClickListener(v -> {
+            if (studyDetailedBean == null) {
+                return;
+            }
             String id = studyDetailedBean.getId();
             Integer is_praise = studyDetailedBean.getIs_praise();
             viewModel.putArticlePraise(id, is_praise == 0 ? 1 : 0);
         });
 
         lShare.setOnClickListener(v -> {
-            // An empty or null share_url stops here with a toast, so the share panel never opens
-            // without a link.
-            if (TextUtils.isEmpty(studyDetailedBean.getShare_url())) {
+            // An item not yet loaded, or an empty or null share_url, stops here with a toast, so
+            // the share panel never opens without a link.
+            if (studyDetailedBean == null || TextUtils.isEmpty(studyDetailedBean.getShare_url())) {
                 Toast.makeText(mContext, "分享链接空", Toast.LENGTH_SHORT).show();
                 return;
             }

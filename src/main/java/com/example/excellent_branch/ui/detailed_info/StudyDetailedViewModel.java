@@ -29,7 +29,7 @@ public class StudyDetailedViewModel extends BaseViewModel {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(s -> {
                             // Failure shows the server message and posts nothing. A network error
-                            // below only closes the dialog.
+                            // below closes the dialog and says so in a toast.
                             showDialog.setValue(false);
                             BaseStatusBean bean = analysis(s);
                             if (bean.isSuccess()){
@@ -40,6 +40,7 @@ public class StudyDetailedViewModel extends BaseViewModel {
                             }
                         }, throwable -> {
                             showDialog.setValue(false);
+                            Toast.makeText(mActivity, "加载失败", Toast.LENGTH_SHORT).show();
                         });
         addDisposable(disposable);
     }

@@ -82,6 +82,7 @@ public class ExchangeFragment extends BaseFragment<ExchangeViewModel> {
                 if (page == 1) {
                     refreshLayout.finishRefresh(500);
                     adapter.getData().clear();
+                    adapter.notifyDataSetChanged();
                 }
                 adapter.addData(dataBeanList);
                 // A batch of 15 or more rows counts as a full page, so more may follow. A shorter
@@ -296,5 +297,12 @@ public class ExchangeFragment extends BaseFragment<ExchangeViewModel> {
 
     @Override
     protected void showError(Object o) {
+        // The page was not loaded: the pull-down closes, and a failed load-more shows its retry
+        // footer and steps the page back, so the retry asks for the same page again.
+        refreshLayout.finishRefresh(false);
+        if (page > 1) {
+            page--;
+            adapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 }

@@ -27,11 +27,16 @@ public class ExchangeViewModel extends BaseViewModel {
 
     public MutableLiveData<AddressSelectBean> addressData = new MutableLiveData<>();
 
+    private Disposable listRequest;
+
     public void getInterFlowList(int page, String area_id, String trade_id) {
         // The loading dialog is shown for every request and hidden on both the success path and
         // the error path.
         showDialog.setValue(true);
-        Disposable disposable = RxHttp.get("/Interflow/list")
+        // A request still in flight is dropped, so the page that arrives is always the one the
+        // fragment's page counter names.
+        if (listRequest != null) listRequest.dispose();
+        Disposable disposable = listRequest = RxHttp.get("/Interflow/list")
                 .add("page", page)
                 .add("area_id", area_id)
                 .add("trade_id", trade_id)
@@ -40,14 +45,17 @@ public class ExchangeViewModel extends BaseViewModel {
                 .subscribe(s -> {
                     showDialog.setValue(false);
                     BaseStatusBean baseStatusBean = analysis(s);
-                    // A failed status or a thrown error leaves the LiveData unchanged, so
-                    // observers are not called and the list keeps its current rows.
+                    // A failed status or a thrown error leaves the list as it is and goes to
+                    // error, so the fragment ends its loading state.
                     if (baseStatusBean.isSuccess()) {
                         ExchangeBean exchangeBean = ExchangeBean.objectFromData(baseStatusBean.getData());
                         interFlowList.setValue(exchangeBean);
+                    } else {
+                        error.setValue(baseStatusBean.getMessage());
                     }
                 }, throwable -> {
                     showDialog.setValue(false);
+                    error.setValue(throwable);
                 });
         addDisposable(disposable);
     }

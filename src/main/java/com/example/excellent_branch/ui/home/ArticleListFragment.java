@@ -110,6 +110,7 @@ public class ArticleListFragment extends BaseFragment<ArticleListViewModel> {
                 List<ArticleBean.DataBean> data = articleBean.getData();
                 if (page == 1){
                     articleListAdapter.getData().clear();
+                    articleListAdapter.notifyDataSetChanged();
                 }
                 articleListAdapter.addData(data);
                 // A result of 15 or more items leaves paging open. Fewer ends it. For example, 15
@@ -139,7 +140,12 @@ public class ArticleListFragment extends BaseFragment<ArticleListViewModel> {
 
     @Override
     protected void showError(Object errorMsg) {
-
+        // A failed load-more shows its retry footer and steps the page back, so the retry asks
+        // for the same page again.
+        if (page > 1) {
+            page--;
+            articleListAdapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 
     @Override

@@ -101,7 +101,7 @@ public class HomeFragment extends BaseFragment<HomeViewModel> {
                     tabLayout.addTab(tab);
                     fragmentList.add(ArticleListFragment.getInstance(cateBean.getId()));
                 }
-                FragmentAdapter fragmentAdapter = new FragmentAdapter(getFragmentManager(),getLifecycle(),fragmentList);
+                FragmentAdapter fragmentAdapter = new FragmentAdapter(getChildFragmentManager(),getLifecycle(),fragmentList);
                 viewPage.setAdapter(fragmentAdapter);
 
             }

@@ -1,5 +1,7 @@
 package com.example.excellent_branch.ui.home;
 
+import android.widget.Toast;
+
 import androidx.lifecycle.MutableLiveData;
 
 import com.example.excellent_branch.bean.HomeBean;
@@ -17,7 +19,8 @@ public class HomeViewModel extends BaseViewModel {
 
     /**
      * Loads banner and category data into homeData. Results are switched to the main thread for
-     * setValue. Errors and unsuccessful statuses leave homeData unchanged.
+     * setValue. Errors and unsuccessful statuses leave homeData unchanged; a failed request says
+     * so in a toast.
      */
     public void getHomeData(){
         String url = "/Index/homepage";
@@ -31,6 +34,7 @@ public class HomeViewModel extends BaseViewModel {
                         homeData.setValue(homeBean);
                     }
                 }, throwable -> {
+                    Toast.makeText(mActivity, "加载失败", Toast.LENGTH_SHORT).show();
                 });
         addDisposable(subscribe);
     }

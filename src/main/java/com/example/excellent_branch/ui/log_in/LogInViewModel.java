@@ -71,6 +71,7 @@ public class LogInViewModel extends BaseViewModel {
                     }
                 }, throwable -> {
                     showDialog.setValue(false);
+                    Toast.makeText(mActivity, "登录失败", Toast.LENGTH_SHORT).show();
                 }));
     }
 }

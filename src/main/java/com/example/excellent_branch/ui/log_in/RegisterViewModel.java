@@ -64,6 +64,9 @@ public class RegisterViewModel extends BaseViewModel {
                         mActivity.startActivity(intent);
                         mActivity.finish();
                     }
-                }, throwable -> showDialog.setValue(false)));
+                }, throwable -> {
+                    showDialog.setValue(false);
+                    Toast.makeText(mActivity, "注册失败", Toast.LENGTH_SHORT).show();
+                }));
     }
 }

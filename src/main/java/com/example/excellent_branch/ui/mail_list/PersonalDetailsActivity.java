@@ -123,6 +123,10 @@ public class PersonalDetailsActivity extends BaseActivity<PersonalDetailsViewMod
 
         tvFollow.setOnClickListener(v -> {
             // Sends the opposite of the current state: 1 when not yet following, 0 when following.
+            // Nothing is known of that state until the profile has arrived.
+            if (personalDetailsBean == null) {
+                return;
+            }
             viewModel.putUserFollow(personalDetailsBean.getId(), personalDetailsBean.getIs_follow() == 1 ? 0 : 1);
         });
         tvLetter.setOnClickListener(v -> {

@@ -394,11 +394,11 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataViewModel> im
      * with an empty bio_images.
      */
     private void putData() {
-        if(TextUtils.isEmpty(edName.getText())){
+        if(TextUtils.isEmpty(edName.getText().toString().trim())){
             Toast.makeText(mContext, "请输入你的姓名", Toast.LENGTH_SHORT).show();
             return;
         }
-        if(TextUtils.isEmpty(edPhone.getText())){
+        if(TextUtils.isEmpty(edPhone.getText().toString().trim())){
             Toast.makeText(mContext, "请输入你的联系方式", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -580,8 +580,8 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataViewModel> im
                 if(pic_type==1){
                     Photo photo = resultPhotos.get(0);
                     uri_head=photo.uri;
-                    // Old avatar URL is dropped until the new upload returns its URL.
-                    head="";
+                    // The old avatar URL stays in head until the new upload returns its URL, so a
+                    // failed upload leaves the avatar as it was.
                     viewModel.showLoading();
                     upload_type=1;
                     viewModel.compressFile(new File(photo.path));

@@ -99,8 +99,8 @@ public class PersonalDataViewModel extends BaseViewModel {
 
     /**
      * showLoading and closeLoading let the caller keep the "上传中" dialog open across compression
-     * and upload. uploadFile closes it only on a failed or rejected upload; its success path
-     * leaves the dialog as it is.
+     * and upload. A failed compression or a failed or rejected upload closes it with a toast; a
+     * successful upload leaves the dialog as it is.
      */
     public void showLoading() {
         showDialog.setValue(true, "上传中");
@@ -139,10 +139,11 @@ public class PersonalDataViewModel extends BaseViewModel {
                         uploadFile(uri);
                     }
 
-                    // onStart and onError are empty, so a failed compression ends here: nothing is
-                    // uploaded and no dialog is touched.
+                    // A failed compression ends here: nothing is uploaded and the dialog closes.
                     @Override
                     public void onError(Throwable e) {
+                        closeLoading();
+                        Toast.makeText(mActivity, "上传失败", Toast.LENGTH_SHORT).show();
                     }
                 }).launch();
     }
@@ -168,6 +169,7 @@ public class PersonalDataViewModel extends BaseViewModel {
                     }
                 }, throwable -> {
                     closeLoading();
+                    Toast.makeText(mActivity, "上传失败", Toast.LENGTH_SHORT).show();
                 }));
 
     }

@@ -28,7 +28,7 @@ public class PictureSetAddAdapter extends BaseAdapter {
 
     private List<PictureSetAddBean> list = new ArrayList<>();
 
-    private boolean show = true;
+    private boolean show = false;
     private int num = 6;
 
     public PictureSetAddAdapter(Context context, int num) {
@@ -112,7 +112,7 @@ public class PictureSetAddAdapter extends BaseAdapter {
             });
         } else {
             // show is updated only after each cell is bound, so the add cell reads the value left
-            // by the previous getView call. true hides the add icon.
+            // by the previous getView call, false before any. true hides the add icon.
             if (show) {
                 iv_add.setVisibility(View.GONE);
             } else {

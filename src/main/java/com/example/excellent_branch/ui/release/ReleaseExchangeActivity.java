@@ -125,8 +125,8 @@ public class ReleaseExchangeActivity extends BaseActivity<ReleaseExchangeViewMod
         switch (view.getId()) {
             case R.id.tv_release:
                 // Checks run in order: industry, area, title, content. The first missing one shows
-                // a toast and stops. Emptiness is tested on the raw text but the trimmed text is
-                // sent, so input of only spaces passes and is sent empty.
+                // a toast and stops. Emptiness is tested on the trimmed text that is sent, so
+                // input of only spaces counts as missing.
                 if (TextUtils.isEmpty(trade_id)) {
                     Toast.makeText(mContext, "请选择所属行业", Toast.LENGTH_SHORT).show();
                     return;
@@ -135,11 +135,11 @@ public class ReleaseExchangeActivity extends BaseActivity<ReleaseExchangeViewMod
                     Toast.makeText(mContext, "请选择所属地区", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (TextUtils.isEmpty(edTitle.getText())) {
+                if (TextUtils.isEmpty(edTitle.getText().toString().trim())) {
                     Toast.makeText(mContext, "请输入标题", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (TextUtils.isEmpty(edContent.getText())) {
+                if (TextUtils.isEmpty(edContent.getText().toString().trim())) {
                     Toast.makeText(mContext, "请输入内容", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -296,9 +296,9 @@ public class ReleaseHomeActivity extends BaseActivity<ReleaseHomeViewModel> impl
                 // Checks run in this order and only the first failure is shown.
                 if (TextUtils.isEmpty(cate_id)) {
                     Toast.makeText(mContext, "请选择所属分类", Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isEmpty(edTitle.getText())) {
+                } else if (TextUtils.isEmpty(edTitle.getText().toString().trim())) {
                     Toast.makeText(mContext, "请输入标题", Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isEmpty(edContent.getText())) {
+                } else if (TextUtils.isEmpty(edContent.getText().toString().trim())) {
                     Toast.makeText(mContext, "请输入内容", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(coverImage)) {
                     Toast.makeText(mContext, "请上传封面", Toast.LENGTH_SHORT).show();

@@ -65,7 +65,8 @@ public class ReleaseHomeViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showDialog.setValue(false);
+                        Toast.makeText(mActivity, "上传失败", Toast.LENGTH_SHORT).show();
                     }
                 }).launch();
     }
@@ -82,14 +83,19 @@ public class ReleaseHomeViewModel extends BaseViewModel {
                 .asString()
                 .subscribe(response -> {
                     BaseStatusBean baseBeanStatus = analysis(response);
-                    // Only a successful status publishes the URL. Failed or errored uploads emit
-                    // nothing to the observer.
+                    // Only a successful status publishes the URL. A failed or errored upload
+                    // closes the dialog with a toast and emits nothing to the observer.
                     if (baseBeanStatus.isSuccess()) {
                         UploadFileBean uploadFileBean = UploadFileBean.objectFromData(baseBeanStatus.getData());
 
                         uploadFile.setValue(uploadFileBean);
+                    } else {
+                        showDialog.setValue(false);
+                        Toast.makeText(mActivity, baseBeanStatus.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
+                    showDialog.setValue(false);
+                    Toast.makeText(mActivity, "上传失败", Toast.LENGTH_SHORT).show();
                 })
         );
     }

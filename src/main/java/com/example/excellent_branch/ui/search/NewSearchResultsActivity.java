@@ -82,9 +82,8 @@ public class NewSearchResultsActivity extends BaseActivity<NewSearchResultsViewM
                 // default handling.
                 if(i == EditorInfo.IME_ACTION_SEARCH){
 
-                    // Whitespace-only text passes this check and is posted as an empty string
-                    // after trim().
-                    if(TextUtils.isEmpty(edSearch.getText())){
+                    // Whitespace-only text counts as empty.
+                    if(TextUtils.isEmpty(edSearch.getText().toString().trim())){
                         Toast.makeText(mContext,"请输入搜索的内容",Toast.LENGTH_SHORT).show();
                     }else{
                         storage(edSearch.getText().toString().trim());
@@ -97,7 +96,7 @@ public class NewSearchResultsActivity extends BaseActivity<NewSearchResultsViewM
         });
 
         tvSearch.setOnClickListener(view->{
-            if(TextUtils.isEmpty(edSearch.getText())){
+            if(TextUtils.isEmpty(edSearch.getText().toString().trim())){
                 Toast.makeText(mContext,"请输入搜索的内容",Toast.LENGTH_SHORT).show();
             }else{
                 storage(edSearch.getText().toString().trim());

@@ -116,7 +116,7 @@ public class SearchActivity extends BaseActivity<SearchViewModel> {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if(i == EditorInfo.IME_ACTION_SEARCH){
-                    if(TextUtils.isEmpty(edSearch.getText())){
+                    if(TextUtils.isEmpty(edSearch.getText().toString().trim())){
                         Toast.makeText(mContext,"请输入搜索的内容",Toast.LENGTH_SHORT).show();
                     }else{
                         // The first added entry makes the clear control appear.
@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity<SearchViewModel> {
 
 
         tvSearch.setOnClickListener(view -> {
-            if(TextUtils.isEmpty(edSearch.getText())){
+            if(TextUtils.isEmpty(edSearch.getText().toString().trim())){
                 Toast.makeText(mContext,"请输入搜索的内容",Toast.LENGTH_SHORT).show();
             }else{
                 if(tvEmpty.getVisibility() == View.GONE){

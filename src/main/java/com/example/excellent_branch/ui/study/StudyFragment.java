@@ -121,7 +121,7 @@ public class StudyFragment extends BaseFragment<StudyViewModel> {
 
                 // The adapter is set only after all tabs exist, so page selection callbacks can
                 // find their tab.
-                adapter = new FragmentAdapter(getFragmentManager(),getLifecycle(),fragmentList);
+                adapter = new FragmentAdapter(getChildFragmentManager(),getLifecycle(),fragmentList);
                 viewPage.setAdapter(adapter);
             }
         });

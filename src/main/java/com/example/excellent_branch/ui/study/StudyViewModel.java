@@ -1,5 +1,7 @@
 package com.example.excellent_branch.ui.study;
 
+import android.widget.Toast;
+
 import androidx.lifecycle.MutableLiveData;
 
 import com.example.excellent_branch.lifecycle.BaseViewModel;
@@ -17,7 +19,7 @@ public class StudyViewModel extends BaseViewModel {
     /**
      * Loads the category list. Only a successful status posts to studyClassify. This happens on
      * the main thread because setValue requires it. On failure nothing is posted and no tabs are
-     * built.
+     * built; a failed request says so in a toast.
      */
     public void getStudyCate() {
         addDisposable(RxHttp.get("/Study/cate")
@@ -30,6 +32,7 @@ public class StudyViewModel extends BaseViewModel {
                         studyClassify.setValue(studyClassifyBean);
                     }
                 }, throwable -> {
+                    Toast.makeText(mActivity, "加载失败", Toast.LENGTH_SHORT).show();
                 }));
     }
 

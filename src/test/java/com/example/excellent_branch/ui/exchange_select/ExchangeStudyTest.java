@@ -38,7 +38,6 @@ import com.example.excellent_branch.ui.mine.info_manage.adapter.InterflowManageA
 import com.example.excellent_branch.ui.mine.info_manage.bean.InterflowManageBean;
 import com.example.excellent_branch.ui.release.ReleaseExchangeActivity;
 import com.example.excellent_branch.ui.study.bean.StudyBean;
-import com.example.excellent_branch.ui.study.fragment.StudyListFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.tencent.mmkv.MMKV;
 
@@ -177,6 +176,7 @@ public class ExchangeStudyTest extends AppTestBase {
         waitTitles(ALL);
         assertEquals("选择行业", label(R.id.tv_industry));
         assertEquals("选择地区", label(R.id.tv_address));
+        failedPullDownCloses(tab.getView());
     }
 
     @Test
@@ -243,13 +243,11 @@ public class ExchangeStudyTest extends AppTestBase {
 
     @SuppressWarnings("unchecked")
     private BaseQuickAdapter<StudyBean.DataBean, ?> studyRows(int page) {
-        // the Home and Study pagers both tag their pages "f0", "f1" in the activity: find the page by its category
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof StudyListFragment && String.valueOf(page + 1).equals(f.getArguments().getString("cate_id")) && f.getView() != null) {
-                return (BaseQuickAdapter<StudyBean.DataBean, ?>) ((RecyclerView) f.getView().findViewById(R.id.recycle_list)).getAdapter();
-            }
-        }
-        return null;
+        // the Study tab's pager keeps its pages in the Study tab's own fragment manager
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag("study").getChildFragmentManager().findFragmentByTag("f" + page);
+        return f == null || f.getView() == null ? null
+                : (BaseQuickAdapter<StudyBean.DataBean, ?>) ((RecyclerView) f.getView().findViewById(R.id.recycle_list)).getAdapter();
+
     }
 
     private TabLayout studyTab() throws Exception {
@@ -297,6 +295,16 @@ public class ExchangeStudyTest extends AppTestBase {
             assertEquals(shown, text(item, R.id.tv_zan));
             assertEquals(shown.equals("已点赞"), api.store().praised("1", "study", "3"));
         }
+    }
+
+    @Test
+    public void e10_e11_itemThatDidNotArriveHasNothingToLikeOrShare() throws Exception {
+        signIn("1");
+        StudyDetailedActivity item = openWhileApiDown(StudyDetailedActivity.class, "details_id", "3");
+        item.findViewById(R.id.l_zan).performClick();
+        assertEquals("点赞", text(item, R.id.tv_zan));
+        item.findViewById(R.id.l_share).performClick();
+        waitToast("分享链接空");
     }
 
     @Test

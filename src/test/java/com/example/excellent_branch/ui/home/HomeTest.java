@@ -68,12 +68,9 @@ public class HomeTest extends AppTestBase {
         return rv(tab);
     }
 
-    /** The page of tab i (category i + 1): the Home and Study pagers both tag their pages "f0", "f1" in the activity. */
+    /** The page of tab i, which the Home tab's pager keeps in the Home tab's own fragment manager. */
     private Fragment page(int tab) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ArticleListFragment && String.valueOf(tab + 1).equals(f.getArguments().getString("cate_id"))) return f;
-        }
-        return null;
+        return main.getSupportFragmentManager().findFragmentByTag("home").getChildFragmentManager().findFragmentByTag("f" + tab);
     }
 
     private RecyclerView rv(int tab) {
@@ -168,7 +165,12 @@ public class HomeTest extends AppTestBase {
         BaseQuickAdapter<ArticleBean.DataBean, ?> a = adapter(rv);
         assertEquals(15, a.getData().size());
         assertEquals(LoadMoreStatus.Complete, a.getLoadMoreModule().getLoadMoreStatus());
+        apiDown();
         rv.scrollToPosition(a.getItemCount() - 1);
+        idleUntil(() -> a.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
+        assertEquals(LoadMoreStatus.Fail, a.getLoadMoreModule().getLoadMoreStatus());
+        apiBack();
+        row(rv, a.getItemCount() - 1).performClick(); // the retry footer asks for page 2 again
         idleUntil(() -> a.getData().size() == 16);
         assertEquals("时政要闻第16期", a.getItem(15).getTitle());
         assertEquals(LoadMoreStatus.End, a.getLoadMoreModule().getLoadMoreStatus());
@@ -215,6 +217,18 @@ public class HomeTest extends AppTestBase {
         idleUntil(() -> "点赞".equals(text(detail, R.id.tv_zan)));
         assertEquals("已取消点赞", toast());
         assertFalse(api.store().praised("2", "article", "20"));
+    }
+
+    @Test
+    public void h5_h6_h7_articleThatDidNotArriveOffersNothingToTap() throws Exception {
+        signIn("2");
+        DetailedInfoActivity detail = openWhileApiDown(DetailedInfoActivity.class, "details_id", "20");
+        int shown = ShadowDialog.getShownDialogs().size();
+        detail.findViewById(R.id.l_follow).performClick();
+        detail.findViewById(R.id.l_zan).performClick();
+        detail.findViewById(R.id.l_share).performClick();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        assertEquals("点赞", text(detail, R.id.tv_zan));
     }
 
     @Test

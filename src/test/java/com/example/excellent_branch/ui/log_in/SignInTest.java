@@ -370,6 +370,14 @@ public class SignInTest extends AppTestBase {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_del).performClick();
         assertEquals("PPP+", cells(p));
 
+        String avatar = api.store().user("2").avatar;
+        apiDown();
+        tap(p, R.id.r_head);
+        shown(SelectPicDialog.class).findViewById(R.id.pat_pic).performClick();
+        album(p, MediaStore.ACTION_IMAGE_CAPTURE, 0xC62828);
+        waitToast("上传失败"); // the avatar stays as it was
+        apiBack();
+
         type(p, R.id.ed_name, "");
         tap(p, R.id.tv_submit);
         assertEquals("请输入你的姓名", toast());
@@ -382,6 +390,7 @@ public class SignInTest extends AppTestBase {
         assertEquals("李四", UserBean.objectFromData(MMKV.defaultMMKV().decodeString("user_info")).getUserinfo().getNickname());
         Store.User u = api.store().user("2");
         assertEquals("李四", u.nickname);
+        assertEquals(avatar, u.avatar);
         assertEquals(1, u.branch_status);
         assertEquals("/static/b3.png", u.bio_images.get(0));
         assertServed(u.bio_images.get(1), added.get(0));

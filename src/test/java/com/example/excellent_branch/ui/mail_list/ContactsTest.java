@@ -257,6 +257,7 @@ public class ContactsTest extends AppTestBase {
         waitNames(ALL);
         tap(R.id.l_branch); // slip: the old region stayed set
         toast("请先选择地区");
+        failedPullDownCloses(child("data").getView());
     }
 
     @Test
@@ -290,6 +291,14 @@ public class ContactsTest extends AppTestBase {
 
         Activity own = details(main, rows, 3);
         assertEquals(View.GONE, own.findViewById(R.id.l_function).getVisibility());
+    }
+
+    @Test
+    public void c8_profileThatDidNotArriveHasNothingToFollow() throws Exception {
+        signIn("1");
+        Activity page = openWhileApiDown(PersonalDetailsActivity.class, "user_id", "3");
+        page.findViewById(R.id.tv_follow).performClick();
+        assertEquals("加关注", text(page, R.id.tv_follow));
     }
 
     @Test
@@ -332,6 +341,10 @@ public class ContactsTest extends AppTestBase {
         BaseQuickAdapter<AddressSelectBean.CityChildrenBean, ?> cities = list("region", R.id.recycle_city);
         BaseQuickAdapter<AddressSelectBean.AreaChildrenBean, ?> areas = list("region", R.id.recycle_area);
         pick(cities, 1); // 广州市
+        pick(cities, 0);
+        assertEquals("true,false", join(areas.getData(), a -> a.isSelect()));
+        pick(list("region", R.id.recycle_area), 1);
+        pick(cities, 1);
         pick(list("region", R.id.recycle_province), 2);
         pick(list("region", R.id.recycle_province), 1);
         assertEquals("true,false", join(cities.getData(), c -> c.isSelect()));

@@ -34,6 +34,8 @@ import com.example.excellent_branch.ui.mine.branch_address_book.bean.BranchAddre
 import com.example.excellent_branch.ui.mine.branch_info.BranchInfoActivity;
 import com.example.excellent_branch.ui.mine.info_manage.InfoExamineActivity;
 import com.example.excellent_branch.ui.mine.info_manage.InfoManageActivity;
+import com.example.excellent_branch.ui.mine.info_manage.bean.InfoManageBean;
+import com.example.excellent_branch.ui.mine.info_manage.bean.InterflowManageBean;
 import com.example.excellent_branch.ui.release.ReleaseExchangeActivity;
 import com.example.excellent_branch.ui.release.ReleaseHomeActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -168,6 +170,10 @@ public class BranchTest extends AppTestBase {
         intent = shadowOf(info).getNextStartedActivity();
         assertEquals(DetailedInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("23", intent.getStringExtra("details_id"));
+        failedPullDownCloses(info.getSupportFragmentManager().findFragmentByTag("f1").getView());
+        tabs.getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        failedPullDownCloses(info.getSupportFragmentManager().findFragmentByTag("f3").getView());
     }
 
     @Test
@@ -226,6 +232,7 @@ public class BranchTest extends AppTestBase {
         TextView name = details.findViewById(R.id.tv_name);
         idleUntil(() -> "王成员".contentEquals(name.getText()));
         assertEquals("王成员", name.getText().toString());
+        failedPullDownCloses(book.getWindow().getDecorView());
     }
 
     @Test
@@ -319,6 +326,11 @@ public class BranchTest extends AppTestBase {
         assertEquals(View.GONE, passed.findViewById(R.id.tv_edit).getVisibility());
         assertEquals(R.mipmap.icon_not_reviewed, badge(row(rv, 0)));
         assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.tv_edit).getVisibility());
+        api.store().article("21").status = 0; // pending again: the passed row's view shows it next
+        pullDown(manage.getWindow().getDecorView());
+        idleUntil(() -> ((InfoManageBean.DataBean) rows(rv).get(1)).getStatus() == 0);
+        assertEquals(R.mipmap.icon_not_reviewed, badge(row(rv, 1)));
+        assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.tv_edit).getVisibility());
 
         assertEquals(List.of("支部动态", "建言献策", "交流信息"), choose(manage, R.id.l_dynamic, "建言献策"));
         idleUntil(() -> ids(rv).equals(List.of("24", "25")));
@@ -336,6 +348,11 @@ public class BranchTest extends AppTestBase {
         idleUntil(() -> ids(rv).equals(List.of("5", "4")));
         assertEquals(R.mipmap.icon_not_reviewed, badge(row(rv, 0)));
         assertEquals(R.mipmap.icon_passed, badge(row(rv, 1)));
+        api.store().interflow("4").status = 0;
+        pullDown(manage.getWindow().getDecorView());
+        idleUntil(() -> ((InterflowManageBean.DataBean) rows(rv).get(1)).getStatus() == 0);
+        assertEquals(R.mipmap.icon_not_reviewed, badge(row(rv, 1)));
+        assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.tv_edit).getVisibility());
         row(rv, 1).performClick();
         assertEquals("4", shadowOf(manage).getNextStartedActivity().getStringExtra("exchange_id"));
 

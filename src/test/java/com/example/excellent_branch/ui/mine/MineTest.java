@@ -380,6 +380,7 @@ public class MineTest extends AppTestBase {
         LiveEventBus.get("follow_refresh").post("follow_refresh");
         waitRows(follow, 3);
         assertEquals("王成员", text(row(follow, 0), R.id.tv_name));
+        failedPullDownCloses(follow.getWindow().getDecorView());
     }
 
     private NewsActivity news(String userId) throws Exception {
@@ -452,6 +453,7 @@ public class MineTest extends AppTestBase {
         mc.pause().resume();
         idleUntil(() -> "3".equals(mineText(R.id.tv_num)));
         assertEquals("3", mineText(R.id.tv_num));
+        failedPullDownCloses(sys.getWindow().getDecorView());
     }
 
     @Test
@@ -491,6 +493,7 @@ public class MineTest extends AppTestBase {
         pullDown(chat.getWindow().getDecorView());
         waitRows(chat, 5);
         assertSide(row(chat, 4), false, "收到请回复");
+        failedPullDownCloses(chat.getWindow().getDecorView());
     }
 
     @Test
@@ -517,5 +520,12 @@ public class MineTest extends AppTestBase {
         List<Store.Message> history = api.store().messagesBetween("1", "2");
         assertEquals("1>2 你好,1>2 再见", history.subList(n, n + 2).stream()
                 .map(m -> m.from_user_id + ">" + m.to_user_id + " " + m.message).collect(Collectors.joining(",")));
+        apiDown();
+        input.setText("还在吗");
+        c.findViewById(R.id.tv_send).performClick();
+        waitToast("发送失败");
+        assertEquals("还在吗", input.getText().toString()); // the unsent text is given back
+        assertEquals(n + 2, rows(c).getData().size());
+        apiBack();
     }
 }

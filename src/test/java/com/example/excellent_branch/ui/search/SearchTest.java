@@ -245,6 +245,30 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
+    public void q6_refusedFollowLeavesTheRowAsItWas() throws Exception {
+        find("成员");
+        View list = tab(5);
+        assertEquals("王成员", rows(list, "王成员"));
+        api.store().users.removeIf(u -> u.user_id.equals("3"));
+        row(list, 0).findViewById(R.id.l_follow).performClick();
+        waitToast("用户不存在");
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.l_follow).getVisibility());
+    }
+
+    @Test
+    public void q5_q6_q7_failedReloadOfATabClosesItsPullDown() throws Exception {
+        find("成员");
+        for (int i : new int[]{2, 5}) {
+            BaseQuickAdapter<Object, ?> a = adapter(tab(i));
+            settle(() -> a.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
+            failedPullDownCloses(page(i).getView());
+        }
+        type(results, "服装", true);
+        assertEquals("服装企业寻求合作伙伴", rows(tab(6), "服装企业寻求合作伙伴"));
+        failedPullDownCloses(page(6).getView());
+    }
+
+    @Test
     public void ownContactRowOffersNoFollow() throws Exception {
         find("张");
         View list = tab(5);

@@ -58,6 +58,7 @@ public class BranchFragment extends BaseFragment<BranchViewModel> {
             }
             BranchListBean.ListBean item = this.adapter.getItem(position);
             item.setSelect(true);
+            this.adapter.notifyDataSetChanged();
             BranchDataBean data = new BranchDataBean();
             data.setTitle(item.getName());
             data.setBranch_id(item.getId());

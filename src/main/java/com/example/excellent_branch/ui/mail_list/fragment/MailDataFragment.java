@@ -266,6 +266,12 @@ public class MailDataFragment extends BaseFragment<MailDataViewModel> {
 
     @Override
     protected void showError(Object errMsg) {
-
+        // The page was not loaded: the pull-down closes, and a failed load-more shows its retry
+        // footer and steps the page back, so the retry asks for the same page again.
+        refreshLayout.finishRefresh(false);
+        if (page > 1) {
+            page--;
+            adapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.example.excellent_branch.ui.mail_list.fragment;
 
 import android.annotation.SuppressLint;
+import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -38,6 +39,7 @@ public class RegionViewModel extends BaseViewModel {
             }
         }, throwable -> {
             showDialog.setValue(false);
+            Toast.makeText(mActivity, "加载失败", Toast.LENGTH_SHORT).show();
         }));
     }
 

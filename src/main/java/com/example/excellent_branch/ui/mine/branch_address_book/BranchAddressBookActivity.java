@@ -142,6 +142,7 @@ public class BranchAddressBookActivity extends BaseActivity<BranchAddressBookVie
 
     @Override
     protected void showError(Object errMessage) {
-
+        // The list did not arrive: the pull-down closes and the rows stay as they were.
+        refreshLayout.finishRefresh(false);
     }
 }

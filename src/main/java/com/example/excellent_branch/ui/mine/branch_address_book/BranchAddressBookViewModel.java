@@ -27,7 +27,8 @@ public class BranchAddressBookViewModel extends BaseViewModel {
 
 
     /**
-     * Replaces the whole list, and its observer also closes the pull-to-refresh spinner.
+     * Replaces the whole list, and its observer also closes the pull-to-refresh spinner. A failure
+     * goes to error.
      */
     public void getContactsBranch() {
         showDialog.setValue(true);
@@ -40,9 +41,12 @@ public class BranchAddressBookViewModel extends BaseViewModel {
                     if (baseStatusBean.isSuccess()) {
                         BranchAddressBookBean branchAddressBookBean = BranchAddressBookBean.objectFromData(baseStatusBean.getData());
                         contactsBranch.setValue(branchAddressBookBean);
+                    } else {
+                        error.setValue(baseStatusBean.getMessage());
                     }
                 }, throwable -> {
                     showDialog.setValue(false);
+                    error.setValue(throwable);
                 }));
     }
 

@@ -1,5 +1,7 @@
 package com.example.excellent_branch.ui.mine.cancellation;
 
+import android.widget.Toast;
+
 import androidx.lifecycle.MutableLiveData;
 
 import com.example.excellent_branch.lifecycle.BaseViewModel;
@@ -18,14 +20,17 @@ public class CancellationViewModel extends BaseViewModel {
                 .asString()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
-                            // Only a success status posts a value. Failed statuses and network
-                            // errors post nothing, so the screen gets no callback.
+                            // Only a success status posts a value. A failed status shows the
+                            // server's message, and a network error a toast of its own.
                             BaseStatusBean baseStatusBean = analysis(s);
                             if (baseStatusBean.isSuccess()) {
                                 deleteLogOff.setValue("Log_Off");
+                            } else {
+                                Toast.makeText(mActivity, baseStatusBean.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                         , throwable -> {
+                            Toast.makeText(mActivity, "注销失败", Toast.LENGTH_SHORT).show();
                         });
         // Registered so the request is disposed along with the view model.
         addDisposable(disposable);

@@ -51,6 +51,7 @@ public class FollowActivity extends BaseActivity<FollowViewModel> {
                 // appended.
                 if (page == 1) {
                     adapter.getData().clear();
+                    adapter.notifyDataSetChanged();
                     refreshLayout.finishRefresh(500);
                 }
                 adapter.addData(data);
@@ -127,6 +128,12 @@ public class FollowActivity extends BaseActivity<FollowViewModel> {
 
     @Override
     protected void showError(Object o) {
-
+        // The page was not loaded: the pull-down closes, and a failed load-more shows its retry
+        // footer and steps the page back, so the retry asks for the same page again.
+        refreshLayout.finishRefresh(false);
+        if (page > 1) {
+            page--;
+            adapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 }

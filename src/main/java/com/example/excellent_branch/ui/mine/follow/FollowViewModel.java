@@ -14,25 +14,32 @@ import rxhttp.RxHttp;
 public class FollowViewModel extends BaseViewModel {
     public MutableLiveData<FollowBean> userFollowList = new MutableLiveData<>();
 
+    private Disposable listRequest;
+
     /**
      * The page is sent as the "page" query parameter. The parsed result is posted on the main
      * thread.
      */
     public void getUserFollowList(int page) {
-        Disposable disposable = RxHttp.get("/User/followlist")
+        // A request still in flight is dropped, so the page that arrives is always the one the
+        // activity's page counter names.
+        if (listRequest != null) listRequest.dispose();
+        Disposable disposable = listRequest = RxHttp.get("/User/followlist")
                 .add("page", page)
                 .asString()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     BaseStatusBean baseStatusBean = analysis(s);
                     // Only a success status reaches userFollowList. Failures and request errors
-                    // leave observers untouched.
+                    // go to error.
                     if (baseStatusBean.isSuccess()) {
                         FollowBean followBean = FollowBean.objectFromData(baseStatusBean.getData());
                         userFollowList.setValue(followBean);
+                    } else {
+                        error.setValue(baseStatusBean.getMessage());
                     }
                 }, throwable -> {
-
+                    error.setValue(throwable);
                 });
         // Tied to the view model so the request is disposed when it is cleared.
         addDisposable(disposable);

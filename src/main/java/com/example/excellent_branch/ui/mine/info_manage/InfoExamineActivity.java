@@ -253,6 +253,7 @@ public class InfoExamineActivity extends BaseActivity<InfoExamineViewModel> impl
                 // Later pages append.
                 if ( page ==1){
                     infoExamineAdapter.getData().clear();
+                    infoExamineAdapter.notifyDataSetChanged();
                     refreshLayout.finishRefresh(500);
                 }
                 infoExamineAdapter.addData(data);
@@ -282,6 +283,7 @@ public class InfoExamineActivity extends BaseActivity<InfoExamineViewModel> impl
                 // under 15 items ends loading.
                 if ( page ==1){
                     interflowExamineAdapter.getData().clear();
+                    interflowExamineAdapter.notifyDataSetChanged();
                     refreshLayout.finishRefresh(500);
                 }
                 interflowExamineAdapter.addData(data);
@@ -354,6 +356,14 @@ public class InfoExamineActivity extends BaseActivity<InfoExamineViewModel> impl
 
     @Override
     protected void showError(Object errorMsg) {
+        // The page was not loaded: the dialog and the pull-down close, and a failed load-more
+        // shows its retry footer and steps the page back, so the retry asks for the same page.
+        dismissDialog();
+        refreshLayout.finishRefresh(false);
+        if (page > 1) {
+            page--;
+            (type == 0 ? infoExamineAdapter.getLoadMoreModule() : interflowExamineAdapter.getLoadMoreModule()).loadMoreFail();
+        }
     }
 
     @Override

@@ -28,10 +28,17 @@ public class InfoExamineViewModel extends BaseViewModel {
     public MutableLiveData<Boolean> articleDel = new MutableLiveData<>();
     public MutableLiveData<Boolean> interFlowDel = new MutableLiveData<>();
 
+    /**
+     * The list request in flight, of either list: a new one drops it, so the page that arrives is
+     * always the one the activity's list, filter and page counter name.
+     */
+    private Disposable listRequest;
+
     public void getBranchMartList(int page,String cate_id, int status) {
         // The result is delivered on the main thread because LiveData.setValue must be called
         // there. The request is registered with addDisposable so the base class can dispose of it.
-        Disposable disposable = RxHttp.get("/Branch/martlist")
+        if (listRequest != null) listRequest.dispose();
+        Disposable disposable = listRequest = RxHttp.get("/Branch/martlist")
                 .add("page", page)
                 .add("cate_id", cate_id)
                 .add("status", status)
@@ -40,18 +47,22 @@ public class InfoExamineViewModel extends BaseViewModel {
                 .subscribe(s -> {
                     BaseStatusBean baseStatusBean = analysis(s);
                     // Only a successful response posts a new list. A failed status or a network
-                    // error posts nothing, so observers keep the previous value.
+                    // failure goes to error, and observers keep the previous value.
                     if (baseStatusBean.isSuccess()) {
                         InfoExamineBean bean = InfoExamineBean.objectFromData(baseStatusBean.getData());
                         branchMartList.setValue(bean);
+                    } else {
+                        error.setValue(baseStatusBean.getMessage());
                     }
                 }, throwable -> {
+                    error.setValue(throwable);
                 });
         addDisposable(disposable);
     }
 
     public void getInterFlowMList(int page,int status) {
-        Disposable disposable = RxHttp.get("/Interflow/mlist")
+        if (listRequest != null) listRequest.dispose();
+        Disposable disposable = listRequest = RxHttp.get("/Interflow/mlist")
                 .add("page", page)
                 .add("status", status)
                 .asString()
@@ -61,8 +72,11 @@ public class InfoExamineViewModel extends BaseViewModel {
                     if (baseStatusBean.isSuccess()) {
                         InterflowManageBean bean = InterflowManageBean.objectFromData(baseStatusBean.getData());
                         interFlowMList.setValue(bean);
+                    } else {
+                        error.setValue(baseStatusBean.getMessage());
                     }
                 }, throwable -> {
+                    error.setValue(throwable);
                 });
         addDisposable(disposable);
     }

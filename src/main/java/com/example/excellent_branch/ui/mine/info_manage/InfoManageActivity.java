@@ -250,6 +250,7 @@ public class InfoManageActivity extends BaseActivity<InfoManageViewModel> implem
                 // delay.
                 if (page == 1) {
                     infoManageAdapter.getData().clear();
+                    infoManageAdapter.notifyDataSetChanged();
                     refreshLayout.finishRefresh(500);
                 }
                 infoManageAdapter.addData(list);
@@ -277,6 +278,7 @@ public class InfoManageActivity extends BaseActivity<InfoManageViewModel> implem
                 List<InterflowManageBean.DataBean> list = interflowManageBean.getData();
                 if (page == 1) {
                     interflowManageAdapter.getData().clear();
+                    interflowManageAdapter.notifyDataSetChanged();
                     refreshLayout.finishRefresh(500);
                 }
                 interflowManageAdapter.addData(list);
@@ -310,6 +312,14 @@ public class InfoManageActivity extends BaseActivity<InfoManageViewModel> implem
 
     @Override
     protected void showError(Object errorMsg) {
+        // The page was not loaded: the dialog and the pull-down close, and a failed load-more
+        // shows its retry footer and steps the page back, so the retry asks for the same page.
+        dismissDialog();
+        refreshLayout.finishRefresh(false);
+        if (page > 1) {
+            page--;
+            (type == 0 ? infoManageAdapter.getLoadMoreModule() : interflowManageAdapter.getLoadMoreModule()).loadMoreFail();
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.example.excellent_branch.ui.mine.info_manage.bean.InfoManageBean;
 import com.example.excellent_branch.ui.mine.info_manage.bean.InterflowManageBean;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import rxhttp.RxHttp;
 
@@ -21,14 +22,21 @@ public class InfoManageViewModel extends BaseViewModel {
     public MutableLiveData<Boolean> interFlowDel = new MutableLiveData<>();
 
     /**
+     * The list request in flight, of either list: a new one drops it, so the page that arrives is
+     * always the one the activity's list, filter and page counter name.
+     */
+    private Disposable listRequest;
+
+    /**
      * Branch/uartlist
      * 结对文章列表接口
      */
     public void getBranchUartList(int page,String cate_id,int status) {
         // Fetches one page of the user's paired articles. Results reach branchUartList only on
-        // success. A failed request or a non-success status is ignored, so observers keep their
-        // previous list.
-        addDisposable(RxHttp.get("/Branch/uartlist")
+        // success. A failed request or a non-success status goes to error, and observers keep
+        // their previous list.
+        if (listRequest != null) listRequest.dispose();
+        addDisposable(listRequest = RxHttp.get("/Branch/uartlist")
                 .add("page", page)
                 .add("cate_id", cate_id)
                 .add("status", status)
@@ -41,8 +49,11 @@ public class InfoManageViewModel extends BaseViewModel {
                     if (statusBean.isSuccess()) {
                         InfoManageBean infoManageBean = InfoManageBean.objectFromData(statusBean.getData());
                         branchUartList.setValue(infoManageBean);
+                    } else {
+                        error.setValue(statusBean.getMessage());
                     }
                 }, throwable -> {
+                    error.setValue(throwable);
                 }));
     }
 
@@ -51,9 +62,9 @@ public class InfoManageViewModel extends BaseViewModel {
      * 我的交流展示列表
      */
     public void getInterFlowUList(int page,int status) {
-        // Same pattern as the article list, without a category filter. Nothing is emitted on
-        // failure.
-        addDisposable(RxHttp.get("/Interflow/ulist")
+        // Same pattern as the article list, without a category filter.
+        if (listRequest != null) listRequest.dispose();
+        addDisposable(listRequest = RxHttp.get("/Interflow/ulist")
                 .add("page", page)
                 .add("status", status)
                 .asString()
@@ -63,8 +74,11 @@ public class InfoManageViewModel extends BaseViewModel {
                     if (statusBean.isSuccess()) {
                         InterflowManageBean interflowManageBean = InterflowManageBean.objectFromData(statusBean.getData());
                         interFlowUList.setValue(interflowManageBean);
+                    } else {
+                        error.setValue(statusBean.getMessage());
                     }
                 }, throwable -> {
+                    error.setValue(throwable);
                 }));
     }
 

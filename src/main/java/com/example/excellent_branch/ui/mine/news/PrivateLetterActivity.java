@@ -63,7 +63,8 @@ public class PrivateLetterActivity extends BaseActivity<PrivateLetterViewModel> 
 
     @Override
     protected void showError(Object error) {
-
+        // The history did not arrive: the pull-down closes and the list stays as it was.
+        refreshLayout.finishRefresh(false);
     }
 
     private void bindViews() {
@@ -72,7 +73,7 @@ public class PrivateLetterActivity extends BaseActivity<PrivateLetterViewModel> 
         edContent = findViewById(R.id.ed_content);
         tvSend = findViewById(R.id.tv_send);
         tvSend.setOnClickListener(v -> {
-            if(TextUtils.isEmpty(edContent.getText())){
+            if(TextUtils.isEmpty(edContent.getText().toString().trim())){
                 Toast.makeText(mContext,"请输入搜索的内容",Toast.LENGTH_SHORT).show();
             }else {
                 viewModel.putAddInfo(other_party_id,edContent.getText().toString().trim());
@@ -101,7 +102,7 @@ public class PrivateLetterActivity extends BaseActivity<PrivateLetterViewModel> 
                 // Only the search IME action sends the message and returns true to consume it.
                 // Other actions return false and keep their default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if(TextUtils.isEmpty(edContent.getText())){
+                    if(TextUtils.isEmpty(edContent.getText().toString().trim())){
                         Toast.makeText(mContext,"请输入搜索的内容",Toast.LENGTH_SHORT).show();
                     }else {
                         viewModel.putAddInfo(other_party_id,edContent.getText().toString().trim());
@@ -144,7 +145,12 @@ public class PrivateLetterActivity extends BaseActivity<PrivateLetterViewModel> 
             @Override
             public void onChanged(Boolean aBoolean) {
                 // On a successful send, the message is appended locally instead of reloading the
-                // history. It is built from the stored user info and the last sent content.
+                // history. It is built from the stored user info and the last sent content. A
+                // message that was not sent goes back into the input box.
+                if (!aBoolean) {
+                    edContent.setText(content);
+                    return;
+                }
                 PrivateLetterBean.DataBean dataBean = new PrivateLetterBean.DataBean();
                 dataBean.setAvatar(userinfo.getAvatar());
                 dataBean.setUser_id(userinfo.getUser_id());

@@ -36,9 +36,13 @@ public class PrivateLetterViewModel extends BaseViewModel {
                     if (baseStatusBean.isSuccess()) {
                         PrivateLetterBean privateLetterBean = PrivateLetterBean.objectFromData(baseStatusBean.getData());
                         infoHistory.setValue(privateLetterBean);
+                    } else {
+                        error.setValue(baseStatusBean.getMessage());
                     }
-                }, throwable ->
-                        showDialog.setValue(false)));
+                }, throwable -> {
+                    showDialog.setValue(false);
+                    error.setValue(throwable);
+                }));
     }
 
     public void putAddInfo(String other_party_id, String content) {
@@ -51,13 +55,14 @@ public class PrivateLetterViewModel extends BaseViewModel {
                 .subscribe(s -> {
                     showDialog.setValue(false);
                     BaseStatusBean baseStatusBean = analysis(s);
-                    if (baseStatusBean.isSuccess()) {
-                        // Only a successful send emits true. The server's message is toasted in
-                        // either case.
-                        addInfo.setValue(true);
-                    }
+                    // A successful send emits true and a refused one false, so the activity can
+                    // give the text back. The server's message is toasted in either case.
+                    addInfo.setValue(baseStatusBean.isSuccess());
                     Toast.makeText(mActivity, baseStatusBean.getMessage(), Toast.LENGTH_SHORT).show();
-                }, throwable ->
-                        showDialog.setValue(false)));
+                }, throwable -> {
+                    showDialog.setValue(false);
+                    addInfo.setValue(false);
+                    Toast.makeText(mActivity, "发送失败", Toast.LENGTH_SHORT).show();
+                }));
     }
 }

@@ -101,6 +101,7 @@ public class SystemMessageActivity extends BaseActivity<SystemMessageViewModel> 
                 if (page == 1) {
                     refreshLayout.finishRefresh(500);
                     adapter.getData().clear();
+                    adapter.notifyDataSetChanged();
                 }
                 adapter.addData(data);
 
@@ -122,6 +123,12 @@ public class SystemMessageActivity extends BaseActivity<SystemMessageViewModel> 
 
     @Override
     protected void showError(Object message) {
-
+        // The page was not loaded: the pull-down closes, and a failed load-more shows its retry
+        // footer and steps the page back, so the retry asks for the same page again.
+        refreshLayout.finishRefresh(false);
+        if (page > 1) {
+            page--;
+            adapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 }

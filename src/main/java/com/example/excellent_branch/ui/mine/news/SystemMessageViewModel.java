@@ -7,6 +7,7 @@ import com.example.excellent_branch.parent_class.BaseStatusBean;
 import com.example.excellent_branch.ui.mine.news.bean.SystemMessageBean;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import rxhttp.RxHttp;
 
@@ -17,22 +18,31 @@ public class SystemMessageViewModel extends BaseViewModel {
 
     public MutableLiveData<SystemMessageBean> sysNewsList = new MutableLiveData<>();
 
+    private Disposable listRequest;
+
     public void getSysNewsList(int page) {
         showDialog.setValue(true);
-        addDisposable(RxHttp.get("/User/sysnewslist")
+        // A request still in flight is dropped, so the page that arrives is always the one the
+        // activity's page counter names.
+        if (listRequest != null) listRequest.dispose();
+        addDisposable(listRequest = RxHttp.get("/User/sysnewslist")
                 .add("page", page)
                 .asString()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     // The dialog is cleared first. A failed or non-success reply leaves
-                    // sysNewsList unchanged, so the activity's observer does not run.
+                    // sysNewsList unchanged and goes to error instead.
                     showDialog.setValue(false);
                     BaseStatusBean baseStatusBean = analysis(s);
                     if (baseStatusBean.isSuccess()) {
                         SystemMessageBean systemMessageBean = SystemMessageBean.objectFromData(baseStatusBean.getData());
                         sysNewsList.setValue(systemMessageBean);
+                    } else {
+                        error.setValue(baseStatusBean.getMessage());
                     }
-                }, throwable ->
-                        showDialog.setValue(false)));
+                }, throwable -> {
+                    showDialog.setValue(false);
+                    error.setValue(throwable);
+                }));
     }
 }

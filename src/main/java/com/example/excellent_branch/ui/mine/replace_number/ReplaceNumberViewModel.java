@@ -67,6 +67,7 @@ public class ReplaceNumberViewModel extends BaseViewModel {
                     }
                 }, throwable -> {
                     showDialog.setValue(false);
+                    Toast.makeText(mActivity, "更换失败", Toast.LENGTH_SHORT).show();
                 }));
     }
 }

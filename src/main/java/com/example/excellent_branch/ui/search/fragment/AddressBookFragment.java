@@ -155,6 +155,7 @@ public class AddressBookFragment extends BaseFragment<AddressBookViewModel> {
                 if(page == 1){
                     refreshLayout.finishRefresh();
                     adapter.getData().clear();
+                    adapter.notifyDataSetChanged();
                 }
                 adapter.addData(headquartersBeans);
                 // 15 rows count as a full page, so more may follow; a shorter page ends paging. On
@@ -174,7 +175,10 @@ public class AddressBookFragment extends BaseFragment<AddressBookViewModel> {
         viewModel.userFollow.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                // Marks the tapped row as followed, which hides its follow button.
+                // A success marks the tapped row as followed, which hides its follow button.
+                if (!aBoolean) {
+                    return;
+                }
                 MailListBean data = adapter.getItem(mPosition);
                 data.setIs_follow(1);
                 adapter.notifyItemChanged(mPosition);
@@ -185,7 +189,13 @@ public class AddressBookFragment extends BaseFragment<AddressBookViewModel> {
 
     @Override
     protected void showError(Object errorMsg) {
-
+        // The page was not loaded: the pull-down closes, and a failed load-more shows its retry
+        // footer and steps the page back, so the retry asks for the same page again.
+        refreshLayout.finishRefresh(false);
+        if (page > 1) {
+            page--;
+            adapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 
     @Override

@@ -132,6 +132,7 @@ public class JournalismFragment extends BaseFragment<JournalismViewModel> {
                 if(page == 1){
                     refreshLayout.finishRefresh();
                     articleListAdapter.getData().clear();
+                    articleListAdapter.notifyDataSetChanged();
                 }
                 articleListAdapter.addData(articleBeans);
 
@@ -153,7 +154,13 @@ public class JournalismFragment extends BaseFragment<JournalismViewModel> {
 
     @Override
     protected void showError(Object errorMsg) {
-
+        // The page was not loaded: the pull-down closes, and a failed load-more shows its retry
+        // footer and steps the page back, so the retry asks for the same page again.
+        refreshLayout.finishRefresh(false);
+        if (page > 1) {
+            page--;
+            articleListAdapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 
     @Override

@@ -132,6 +132,7 @@ public class LearnFragment extends BaseFragment<LearnViewModel> {
                 if(page == 1){
                     refreshLayout.finishRefresh();
                     adapter.getData().clear();
+                    adapter.notifyDataSetChanged();
                 }
                 adapter.addData(list);
 
@@ -154,7 +155,13 @@ public class LearnFragment extends BaseFragment<LearnViewModel> {
 
     @Override
     protected void showError(Object errorMsg) {
-
+        // The page was not loaded: the pull-down closes, and a failed load-more shows its retry
+        // footer and steps the page back, so the retry asks for the same page again.
+        refreshLayout.finishRefresh(false);
+        if (page > 1) {
+            page--;
+            adapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 
     @Override

@@ -115,6 +115,7 @@ public class SearchExchangeFragment extends BaseFragment<SearchExchangeViewModel
             public void onChanged(String s) {
                 if(is_visible){
                     page = 1 ;
+                    viewModel.getInterFlowList(page,keyword);
                 }
             }
         });
@@ -128,6 +129,7 @@ public class SearchExchangeFragment extends BaseFragment<SearchExchangeViewModel
                 if(page == 1){
                     refreshLayout.finishRefresh();
                     adapter.getData().clear();
+                    adapter.notifyDataSetChanged();
                 }
                 adapter.addData(list);
                 // A full page of 15 or more means more may follow; a shorter page ends loading,
@@ -147,7 +149,13 @@ public class SearchExchangeFragment extends BaseFragment<SearchExchangeViewModel
 
     @Override
     protected void showError(Object o) {
-
+        // The page was not loaded: the pull-down closes, and a failed load-more shows its retry
+        // footer and steps the page back, so the retry asks for the same page again.
+        refreshLayout.finishRefresh(false);
+        if (page > 1) {
+            page--;
+            adapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 
     @Override

@@ -89,6 +89,7 @@ public class StudyListFragment extends BaseFragment<StudyListViewModel> {
                 // Page 1 replaces the list and ends the refresh spinner; later pages append.
                 if (page == 1) {
                     adapter.getData().clear();
+                    adapter.notifyDataSetChanged();
                     refreshLayout.finishRefresh(500);
                 }
                 adapter.addData(studyListBeans);
@@ -111,6 +112,12 @@ public class StudyListFragment extends BaseFragment<StudyListViewModel> {
 
     @Override
     protected void showError(Object errorMsg) {
-
+        // The page was not loaded: the pull-down closes, and a failed load-more shows its retry
+        // footer and steps the page back, so the retry asks for the same page again.
+        refreshLayout.finishRefresh(false);
+        if (page > 1) {
+            page--;
+            adapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 }

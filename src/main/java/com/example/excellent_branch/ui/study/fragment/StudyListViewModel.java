@@ -7,6 +7,7 @@ import com.example.excellent_branch.parent_class.BaseStatusBean;
 import com.example.excellent_branch.ui.study.bean.StudyBean;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import rxhttp.RxHttp;
 
@@ -14,9 +15,14 @@ public class StudyListViewModel extends BaseViewModel {
 
     public MutableLiveData<StudyBean> studyList = new MutableLiveData<>();
 
+    private Disposable listRequest;
+
     /*获取学习列表（按分类）*/
     public void getStudyList(int page, String cate_id) {
-        addDisposable(RxHttp.get("/Study/list")
+        // A request still in flight is dropped, so the page that arrives is always the one the
+        // fragment's page counter names.
+        if (listRequest != null) listRequest.dispose();
+        addDisposable(listRequest = RxHttp.get("/Study/list")
                 .add("page", page)
                 .add("cate_id", cate_id)
                 .asString()
@@ -26,8 +32,11 @@ public class StudyListViewModel extends BaseViewModel {
                     if (baseStatusBean.isSuccess()) {
                         StudyBean studyBean = StudyBean.objectFromData(baseStatusBean.getData());
                         studyList.setValue(studyBean);
+                    } else {
+                        error.setValue(baseStatusBean.getMessage());
                     }
                 }, throwable -> {
+                    error.setValue(throwable);
                 }));
     }
 }

@@ -99,6 +99,7 @@ public class BranchInfoListFragment extends BaseFragment<BranchInfoListViewModel
                 // spinner. Later pages append.
                 if (page == 1) {
                     adapter.getData().clear();
+                    adapter.notifyDataSetChanged();
                     refreshLayout.finishRefresh(500);
                 }
                 adapter.addData(studyListBeans);
@@ -123,6 +124,12 @@ public class BranchInfoListFragment extends BaseFragment<BranchInfoListViewModel
 
     @Override
     protected void showError(Object errorMsg) {
-
+        // The page was not loaded: the pull-down closes, and a failed load-more shows its retry
+        // footer and steps the page back, so the retry asks for the same page again.
+        refreshLayout.finishRefresh(false);
+        if (page > 1) {
+            page--;
+            adapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 }

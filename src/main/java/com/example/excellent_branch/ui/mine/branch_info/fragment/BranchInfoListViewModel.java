@@ -8,6 +8,7 @@ import com.example.excellent_branch.ui.mine.branch_info.bean.BranchInfoBean;
 import com.example.excellent_branch.ui.mine.branch_info.bean.NewBranchInfoBean;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import rxhttp.RxHttp;
 
@@ -20,29 +21,37 @@ public class BranchInfoListViewModel extends BaseViewModel {
     //支部信息 交流信息列表（第四个tab）
     public MutableLiveData<NewBranchInfoBean> branchBinfList = new MutableLiveData<>();
 
+    private Disposable listRequest;
+
     public void getBranchBartList(int page,String cate_id) {
-        // Results are handled on the main thread, which setValue requires.
-        addDisposable(RxHttp.get("/Branch/bartlist")
+        // Results are handled on the main thread, which setValue requires. A request still in
+        // flight is dropped, so the page that arrives is always the one the page counter names.
+        if (listRequest != null) listRequest.dispose();
+        addDisposable(listRequest = RxHttp.get("/Branch/bartlist")
                 .add("page", page)
                 .add("cate_id", cate_id)
                 .asString()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     // Only successful responses reach the LiveData. Other statuses and errors
-                    // leave the last value in place, so observers are not called.
+                    // leave the last value in place and go to error.
                     BaseStatusBean baseStatusBean = analysis(result);
                     if (baseStatusBean.isSuccess()) {
                         BranchInfoBean branchInfoBean = BranchInfoBean.objectFromData(baseStatusBean.getData());
                         branchBartList.setValue(branchInfoBean);
+                    } else {
+                        error.setValue(baseStatusBean.getMessage());
                     }
                 }, throwable -> {
+                    error.setValue(throwable);
                 }));
     }
     /**
      * Same flow as getBranchBartList, but without a category and feeding branchBinfList.
      */
     public void getBranchBinfList(int page) {
-        addDisposable(RxHttp.get("/Branch/binflist")
+        if (listRequest != null) listRequest.dispose();
+        addDisposable(listRequest = RxHttp.get("/Branch/binflist")
                 .add("page", page)
                 .asString()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -51,8 +60,11 @@ public class BranchInfoListViewModel extends BaseViewModel {
                     if (baseStatusBean.isSuccess()) {
                         NewBranchInfoBean branchInfoBean = NewBranchInfoBean.objectFromData(baseStatusBean.getData());
                         branchBinfList.setValue(branchInfoBean);
+                    } else {
+                        error.setValue(baseStatusBean.getMessage());
                     }
                 }, throwable -> {
+                    error.setValue(throwable);
                 }));
     }
 }

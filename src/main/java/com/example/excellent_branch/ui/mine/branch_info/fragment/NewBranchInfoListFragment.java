@@ -91,6 +91,7 @@ public class NewBranchInfoListFragment extends BaseFragment<BranchInfoListViewMo
                 // Page 1 replaces the list and ends the refresh spinner. Later pages append.
                 if (page == 1) {
                     adapter.getData().clear();
+                    adapter.notifyDataSetChanged();
                     refreshLayout.finishRefresh(500);
                 }
                 adapter.addData(studyListBeans);
@@ -114,6 +115,12 @@ public class NewBranchInfoListFragment extends BaseFragment<BranchInfoListViewMo
 
     @Override
     protected void showError(Object errorMsg) {
-
+        // The page was not loaded: the pull-down closes, and a failed load-more shows its retry
+        // footer and steps the page back, so the retry asks for the same page again.
+        refreshLayout.finishRefresh(false);
+        if (page > 1) {
+            page--;
+            adapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 }

@@ -23,9 +23,9 @@ public class InfoExamineAdapter extends BaseQuickAdapter<InfoExamineBean.DataBea
         holder.setText(R.id.tv_title, item.getTitle());
         GlideUtils.displayR(getContext(),item.getCoverimage(), (ImageView) holder.getView(R.id.iv_pic), 3);
         // setGone(id, false) shows a view and setGone(id, true) hides it. Every case sets all four
-        // buttons and the delete styling because holders are recycled. Any other status sets
-        // nothing, so the row keeps whatever the previous item left there.
+        // buttons because holders are recycled; statuses 0 to 4 each have a case.
         switch (item.getStatus()){
+            case 0:
             case 1:
                 // Pending items show every action, with delete in the neutral frame.
                 holder.setImageResource(R.id.iv_head, R.mipmap.icon_not_reviewed)
@@ -54,6 +54,14 @@ public class InfoExamineAdapter extends BaseQuickAdapter<InfoExamineBean.DataBea
                         .setGone(R.id.tv_delete,false)
                         .setBackgroundResource(R.id.tv_delete, R.drawable.bg_f43838_frame)
                         .setTextColorRes(R.id.tv_delete,R.color.color_F43838);
+                break;
+            case 4:
+                // An item its publisher deleted shows no badge and offers no action.
+                holder.setImageDrawable(R.id.iv_head, null)
+                        .setGone(R.id.tv_through,true)
+                        .setGone(R.id.tv_edit,true)
+                        .setGone(R.id.tv_overrule,true)
+                        .setGone(R.id.tv_delete,true);
                 break;
         }
     }

@@ -26,11 +26,16 @@ public class InfoManageAdapter extends BaseQuickAdapter<InfoManageBean.DataBean,
         holder.setVisible(R.id.tv_name,false);
         switch (item.getStatus()){
 //            0：待审核（网站编辑）|1：通过待审核（区管理员）|2：通过且公开|3：驳回待修改（网站编辑）|4：发布者删除
+            case 0:
             case 1:
-                // Only status 1 keeps edit visible. Statuses 0 and 4 match no case and leave the
-                // badge and edit button as they were.
+                // Only the pending statuses 0 and 1 keep edit visible. A deleted item (4) shows no
+                // badge and no edit, so no status left by a recycled row stays on it.
                 holder.setImageResource(R.id.iv_head, R.mipmap.icon_not_reviewed)
                         .setGone(R.id.tv_edit,false);
+                break;
+            case 4:
+                holder.setImageDrawable(R.id.iv_head, null)
+                        .setGone(R.id.tv_edit,true);
                 break;
             case 2:
                 holder.setImageResource(R.id.iv_head, R.mipmap.icon_passed)

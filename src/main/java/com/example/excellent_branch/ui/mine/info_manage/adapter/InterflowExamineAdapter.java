@@ -20,9 +20,9 @@ public class InterflowExamineAdapter extends BaseQuickAdapter<InterflowManageBea
         holder.setText(R.id.tv_title, item.getTitle())
                 .setText(R.id.tv_content,item.getCon());
         // Same layout rules as InfoExamineAdapter. setGone(id, false) shows a view. Each case sets
-        // all four buttons and the delete styling because holders are recycled. An unlisted status
-        // changes nothing on the row.
+        // all four buttons because holders are recycled; statuses 0 to 4 each have a case.
         switch (item.getStatus()){
+            case 0:
             case 1:
                 // Pending items show every action, with delete in the neutral frame.
                 holder.setImageResource(R.id.iv_head, R.mipmap.icon_not_reviewed)
@@ -51,6 +51,14 @@ public class InterflowExamineAdapter extends BaseQuickAdapter<InterflowManageBea
                         .setGone(R.id.tv_delete,false)
                         .setBackgroundResource(R.id.tv_delete, R.drawable.bg_f43838_frame)
                         .setTextColorRes(R.id.tv_delete,R.color.color_F43838);
+                break;
+            case 4:
+                // An item its publisher deleted shows no badge and offers no action.
+                holder.setImageDrawable(R.id.iv_head, null)
+                        .setGone(R.id.tv_through,true)
+                        .setGone(R.id.tv_edit,true)
+                        .setGone(R.id.tv_overrule,true)
+                        .setGone(R.id.tv_delete,true);
                 break;
         }
     }

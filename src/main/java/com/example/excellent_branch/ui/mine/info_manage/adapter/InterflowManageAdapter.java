@@ -18,10 +18,11 @@ public class InterflowManageAdapter extends BaseQuickAdapter<InterflowManageBean
     protected void convert(BaseViewHolder holder, InterflowManageBean.DataBean item) {
         holder.setText(R.id.tv_title, item.getTitle())
                 .setText(R.id.tv_content,item.getCon());
-        // Edit is visible only for status 1. Statuses 0 and 4 match no case, so a recycled row
-        // keeps its old badge and edit state.
+        // Edit is visible only for the pending statuses 0 and 1. A deleted item (4) shows no
+        // badge and no edit, so a recycled row keeps no old badge or edit state.
         switch (item.getStatus()){
 //            0：待审核（网站编辑）|1：通过待审核（区管理员）|2：通过且公开|3：驳回待修改（网站编辑）|4：发布者删除
+            case 0:
             case 1:
                 holder.setImageResource(R.id.iv_head, R.mipmap.icon_not_reviewed)
                         .setGone(R.id.tv_edit,false);
@@ -32,6 +33,10 @@ public class InterflowManageAdapter extends BaseQuickAdapter<InterflowManageBean
                 break;
             case 3:
                 holder.setImageResource(R.id.iv_head, R.mipmap.icon_failed)
+                        .setGone(R.id.tv_edit,true);
+                break;
+            case 4:
+                holder.setImageDrawable(R.id.iv_head, null)
                         .setGone(R.id.tv_edit,true);
                 break;
         }
