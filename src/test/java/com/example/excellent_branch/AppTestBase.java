@@ -100,6 +100,14 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets replies and the pull-down's animation run (up to 10 s) until the condition holds. */
+    protected static void settle(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
     /** Waits for the toast a person then sees. */
     protected static void waitToast(String text) {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -126,10 +134,7 @@ public abstract class AppTestBase {
         SmartRefreshLayout refresh = root.findViewById(R.id.refreshLayout);
         apiDown();
         pullDown(root);
-        for (int i = 0; i < 100 && refresh.getState() != RefreshState.None; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        settle(() -> refresh.getState() == RefreshState.None);
         assertEquals(RefreshState.None, refresh.getState());
         apiBack();
     }

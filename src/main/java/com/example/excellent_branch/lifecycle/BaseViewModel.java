@@ -30,8 +30,21 @@ public class BaseViewModel extends ViewModel {
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 
+    private Disposable listRequest;
+
     public void addDisposable(Disposable disposable) {
         disposables.add(disposable);
+    }
+
+    /**
+     * 列表请求：同 addDisposable，并作废上一个还没回来的列表请求，回来的一页总是页面当前页码和筛选的那一页
+     */
+    public void addListRequest(Disposable disposable) {
+        if (listRequest != null) {
+            listRequest.dispose();
+        }
+        listRequest = disposable;
+        addDisposable(disposable);
     }
 
     /**

@@ -27,16 +27,11 @@ public class ExchangeViewModel extends BaseViewModel {
 
     public MutableLiveData<AddressSelectBean> addressData = new MutableLiveData<>();
 
-    private Disposable listRequest;
-
     public void getInterFlowList(int page, String area_id, String trade_id) {
         // The loading dialog is shown for every request and hidden on both the success path and
         // the error path.
         showDialog.setValue(true);
-        // A request still in flight is dropped, so the page that arrives is always the one the
-        // fragment's page counter names.
-        if (listRequest != null) listRequest.dispose();
-        Disposable disposable = listRequest = RxHttp.get("/Interflow/list")
+        Disposable disposable = RxHttp.get("/Interflow/list")
                 .add("page", page)
                 .add("area_id", area_id)
                 .add("trade_id", trade_id)
@@ -57,7 +52,7 @@ public class ExchangeViewModel extends BaseViewModel {
                     showDialog.setValue(false);
                     error.setValue(throwable);
                 });
-        addDisposable(disposable);
+        addListRequest(disposable);
     }
 
     /**

@@ -15,17 +15,12 @@ public class ArticleListViewModel extends BaseViewModel {
 
     public MutableLiveData<ArticleBean> articleList = new MutableLiveData<>();
 
-    private Disposable listRequest;
-
     /**
      * Fetches one page of a category and publishes it on articleList.
      */
     public void getArticleList(String cate_id,int page){
         String url = "/Article/list";
-        // A request still in flight is dropped, so the page that arrives is always the one the
-        // fragment's page counter names.
-        if (listRequest != null) listRequest.dispose();
-        Disposable subscribe = listRequest = RxHttp.get(url)
+        Disposable subscribe = RxHttp.get(url)
                 .add("cate_id",cate_id)
                 .add("page",page)
                 .asString()
@@ -43,7 +38,7 @@ public class ArticleListViewModel extends BaseViewModel {
                 }, throwable -> {
                     error.setValue(throwable);
                 });
-        addDisposable(subscribe);
+        addListRequest(subscribe);
     }
 
 }

@@ -247,7 +247,6 @@ public class ExchangeStudyTest extends AppTestBase {
         Fragment f = main.getSupportFragmentManager().findFragmentByTag("study").getChildFragmentManager().findFragmentByTag("f" + page);
         return f == null || f.getView() == null ? null
                 : (BaseQuickAdapter<StudyBean.DataBean, ?>) ((RecyclerView) f.getView().findViewById(R.id.recycle_list)).getAdapter();
-
     }
 
     private TabLayout studyTab() throws Exception {

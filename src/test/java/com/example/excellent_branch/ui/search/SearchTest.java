@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -36,10 +35,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs Q1-Q9: the search page and its history, the eight result tabs, searching again from the results. */
 public class SearchTest extends AppTestBase {
@@ -99,14 +96,6 @@ public class SearchTest extends AppTestBase {
         ((ViewPager2) results.findViewById(R.id.viewPage)).setCurrentItem(i, false);
         idleUntil(() -> page(i) != null && page(i).isResumed());
         return page(i).getView().findViewById(R.id.recycle_list);
-    }
-
-    /** Lets replies and the pull-down's animation run (up to 10 s) until the condition holds. */
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
     }
 
     /** Waits for a page that ends the list, then returns the titles (nicknames for contacts). */

@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -28,18 +27,13 @@ public class MailDataViewModel extends BaseViewModel {
     public MutableLiveData<List<MailListBean>> contactsList = new MutableLiveData<>();
     public MutableLiveData<Boolean> userFollow = new MutableLiveData<>();
 
-    private Disposable listRequest;
-
     /**
      * region_id is sent as branch_id and industry_id as trade_id. contactsList is set only on a
      * successful status; failures go to error.
      */
     @SuppressLint("CheckResult")
     public void getContactsList(int page, String region_id, String industry_id) {
-        // A request still in flight is dropped, so the page that arrives is always the one the
-        // fragment's page counter and filters name.
-        if (listRequest != null) listRequest.dispose();
-        addDisposable(listRequest = RxHttp.get("/Contacts/list")
+        addListRequest(RxHttp.get("/Contacts/list")
                 .add("page", page)
                 .add("branch_id", region_id)
                 .add("trade_id", industry_id)

@@ -14,17 +14,12 @@ import rxhttp.RxHttp;
 public class FollowViewModel extends BaseViewModel {
     public MutableLiveData<FollowBean> userFollowList = new MutableLiveData<>();
 
-    private Disposable listRequest;
-
     /**
      * The page is sent as the "page" query parameter. The parsed result is posted on the main
      * thread.
      */
     public void getUserFollowList(int page) {
-        // A request still in flight is dropped, so the page that arrives is always the one the
-        // activity's page counter names.
-        if (listRequest != null) listRequest.dispose();
-        Disposable disposable = listRequest = RxHttp.get("/User/followlist")
+        Disposable disposable = RxHttp.get("/User/followlist")
                 .add("page", page)
                 .asString()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -42,6 +37,6 @@ public class FollowViewModel extends BaseViewModel {
                     error.setValue(throwable);
                 });
         // Tied to the view model so the request is disposed when it is cleared.
-        addDisposable(disposable);
+        addListRequest(disposable);
     }
 }

@@ -28,17 +28,10 @@ public class InfoExamineViewModel extends BaseViewModel {
     public MutableLiveData<Boolean> articleDel = new MutableLiveData<>();
     public MutableLiveData<Boolean> interFlowDel = new MutableLiveData<>();
 
-    /**
-     * The list request in flight, of either list: a new one drops it, so the page that arrives is
-     * always the one the activity's list, filter and page counter name.
-     */
-    private Disposable listRequest;
-
     public void getBranchMartList(int page,String cate_id, int status) {
         // The result is delivered on the main thread because LiveData.setValue must be called
         // there. The request is registered with addDisposable so the base class can dispose of it.
-        if (listRequest != null) listRequest.dispose();
-        Disposable disposable = listRequest = RxHttp.get("/Branch/martlist")
+        Disposable disposable = RxHttp.get("/Branch/martlist")
                 .add("page", page)
                 .add("cate_id", cate_id)
                 .add("status", status)
@@ -57,12 +50,11 @@ public class InfoExamineViewModel extends BaseViewModel {
                 }, throwable -> {
                     error.setValue(throwable);
                 });
-        addDisposable(disposable);
+        addListRequest(disposable);
     }
 
     public void getInterFlowMList(int page,int status) {
-        if (listRequest != null) listRequest.dispose();
-        Disposable disposable = listRequest = RxHttp.get("/Interflow/mlist")
+        Disposable disposable = RxHttp.get("/Interflow/mlist")
                 .add("page", page)
                 .add("status", status)
                 .asString()
@@ -78,7 +70,7 @@ public class InfoExamineViewModel extends BaseViewModel {
                 }, throwable -> {
                     error.setValue(throwable);
                 });
-        addDisposable(disposable);
+        addListRequest(disposable);
     }
 
     public void putArticlePass(String id) {

@@ -10,7 +10,6 @@ import com.example.excellent_branch.ui.mine.info_manage.bean.InfoManageBean;
 import com.example.excellent_branch.ui.mine.info_manage.bean.InterflowManageBean;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.disposables.Disposable;
 
 import rxhttp.RxHttp;
 
@@ -22,12 +21,6 @@ public class InfoManageViewModel extends BaseViewModel {
     public MutableLiveData<Boolean> interFlowDel = new MutableLiveData<>();
 
     /**
-     * The list request in flight, of either list: a new one drops it, so the page that arrives is
-     * always the one the activity's list, filter and page counter name.
-     */
-    private Disposable listRequest;
-
-    /**
      * Branch/uartlist
      * 结对文章列表接口
      */
@@ -35,8 +28,7 @@ public class InfoManageViewModel extends BaseViewModel {
         // Fetches one page of the user's paired articles. Results reach branchUartList only on
         // success. A failed request or a non-success status goes to error, and observers keep
         // their previous list.
-        if (listRequest != null) listRequest.dispose();
-        addDisposable(listRequest = RxHttp.get("/Branch/uartlist")
+        addListRequest(RxHttp.get("/Branch/uartlist")
                 .add("page", page)
                 .add("cate_id", cate_id)
                 .add("status", status)
@@ -63,8 +55,7 @@ public class InfoManageViewModel extends BaseViewModel {
      */
     public void getInterFlowUList(int page,int status) {
         // Same pattern as the article list, without a category filter.
-        if (listRequest != null) listRequest.dispose();
-        addDisposable(listRequest = RxHttp.get("/Interflow/ulist")
+        addListRequest(RxHttp.get("/Interflow/ulist")
                 .add("page", page)
                 .add("status", status)
                 .asString()

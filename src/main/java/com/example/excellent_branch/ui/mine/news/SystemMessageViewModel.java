@@ -7,7 +7,6 @@ import com.example.excellent_branch.parent_class.BaseStatusBean;
 import com.example.excellent_branch.ui.mine.news.bean.SystemMessageBean;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.disposables.Disposable;
 
 import rxhttp.RxHttp;
 
@@ -18,14 +17,9 @@ public class SystemMessageViewModel extends BaseViewModel {
 
     public MutableLiveData<SystemMessageBean> sysNewsList = new MutableLiveData<>();
 
-    private Disposable listRequest;
-
     public void getSysNewsList(int page) {
         showDialog.setValue(true);
-        // A request still in flight is dropped, so the page that arrives is always the one the
-        // activity's page counter names.
-        if (listRequest != null) listRequest.dispose();
-        addDisposable(listRequest = RxHttp.get("/User/sysnewslist")
+        addListRequest(RxHttp.get("/User/sysnewslist")
                 .add("page", page)
                 .asString()
                 .observeOn(AndroidSchedulers.mainThread())

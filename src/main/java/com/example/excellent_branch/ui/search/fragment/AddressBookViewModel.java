@@ -11,7 +11,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -32,17 +31,12 @@ public class AddressBookViewModel extends BaseViewModel{
     public MutableLiveData<List<MailListBean>> contactsList = new MutableLiveData();
     public MutableLiveData<Boolean> userFollow = new MutableLiveData();
 
-    private Disposable listRequest;
-
 
     /*获取通讯录列表*/
     public void getContactsList(int page,String keyword) {
         // Only a successful status posts to contactsList; a failed status or a network error goes to
         // error.
-        // A request still in flight is dropped, so the page that arrives is always the one the
-        // fragment's page counter names.
-        if (listRequest != null) listRequest.dispose();
-        addDisposable(listRequest = RxHttp.get("/Contacts/list")
+        addListRequest(RxHttp.get("/Contacts/list")
                 .add("page",page)
                 .add("keyword",keyword)
                 .asString()

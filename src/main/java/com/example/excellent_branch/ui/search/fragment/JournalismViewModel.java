@@ -7,7 +7,6 @@ import com.example.excellent_branch.parent_class.BaseStatusBean;
 import com.example.excellent_branch.ui.home.bean.ArticleBean;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.disposables.Disposable;
 
 import rxhttp.RxHttp;
 
@@ -23,17 +22,12 @@ public class JournalismViewModel extends BaseViewModel{
      */
     public MutableLiveData<ArticleBean> articleList = new MutableLiveData();
 
-    private Disposable listRequest;
-
 
     /*获取文章列表*/
     public void getArticleList(String cate_id,String keyword,int page) {
         // Only a successful status posts to articleList; a failed status or a network error goes to
         // error.
-        // A request still in flight is dropped, so the page that arrives is always the one the
-        // fragment's page counter names.
-        if (listRequest != null) listRequest.dispose();
-        addDisposable(listRequest = RxHttp.get("/Article/list")
+        addListRequest(RxHttp.get("/Article/list")
                 .add("cate_id",cate_id)
                 .add("keyword",keyword)
                 .add("page",page)

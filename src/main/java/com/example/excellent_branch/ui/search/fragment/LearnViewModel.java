@@ -7,7 +7,6 @@ import com.example.excellent_branch.parent_class.BaseStatusBean;
 import com.example.excellent_branch.ui.study.bean.StudyBean;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.disposables.Disposable;
 
 import rxhttp.RxHttp;
 
@@ -23,17 +22,12 @@ public class LearnViewModel extends BaseViewModel{
      */
     public MutableLiveData<StudyBean> studyList = new MutableLiveData();
 
-    private Disposable listRequest;
-
 
     /*获取学习列表*/
     public void getStudyList(int page,String keyword) {
         // Only a successful status posts to studyList; a failed status or a network error goes to
         // error.
-        // A request still in flight is dropped, so the page that arrives is always the one the
-        // fragment's page counter names.
-        if (listRequest != null) listRequest.dispose();
-        addDisposable(listRequest = RxHttp.get("/Study/list")
+        addListRequest(RxHttp.get("/Study/list")
                 .add("page",page)
                 .add("keyword",keyword)
                 .asString()

@@ -8,7 +8,6 @@ import com.example.excellent_branch.ui.mine.branch_info.bean.BranchInfoBean;
 import com.example.excellent_branch.ui.mine.branch_info.bean.NewBranchInfoBean;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.disposables.Disposable;
 
 import rxhttp.RxHttp;
 
@@ -21,13 +20,9 @@ public class BranchInfoListViewModel extends BaseViewModel {
     //支部信息 交流信息列表（第四个tab）
     public MutableLiveData<NewBranchInfoBean> branchBinfList = new MutableLiveData<>();
 
-    private Disposable listRequest;
-
     public void getBranchBartList(int page,String cate_id) {
-        // Results are handled on the main thread, which setValue requires. A request still in
-        // flight is dropped, so the page that arrives is always the one the page counter names.
-        if (listRequest != null) listRequest.dispose();
-        addDisposable(listRequest = RxHttp.get("/Branch/bartlist")
+        // Results are handled on the main thread, which setValue requires.
+        addListRequest(RxHttp.get("/Branch/bartlist")
                 .add("page", page)
                 .add("cate_id", cate_id)
                 .asString()
@@ -50,8 +45,7 @@ public class BranchInfoListViewModel extends BaseViewModel {
      * Same flow as getBranchBartList, but without a category and feeding branchBinfList.
      */
     public void getBranchBinfList(int page) {
-        if (listRequest != null) listRequest.dispose();
-        addDisposable(listRequest = RxHttp.get("/Branch/binflist")
+        addListRequest(RxHttp.get("/Branch/binflist")
                 .add("page", page)
                 .asString()
                 .observeOn(AndroidSchedulers.mainThread())
