@@ -29,6 +29,8 @@ import com.example.excellent_branch.ui.detailed_info.StudyDetailedActivity;
 import com.example.excellent_branch.ui.mail_list.PersonalDetailsActivity;
 import com.example.excellent_branch.ui.mail_list.bean.MailListBean;
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
@@ -98,10 +100,16 @@ public class SearchTest extends AppTestBase {
         return page(i).getView().findViewById(R.id.recycle_list);
     }
 
-    /** Waits for a page that ends the list, then returns the titles (nicknames for contacts). */
+    /**
+     * Waits for a page that ends the list and for the tab's pull-down to be over (the resumed tab reloads too,
+     * and a reply still on its way would replace the rows a test then acts on), then returns the titles
+     * (nicknames for contacts).
+     */
     private static String rows(View list, String expected) throws InterruptedException {
         BaseQuickAdapter<Object, ?> a = adapter(list);
-        settle(() -> expected.equals(titles(a)) && a.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        settle(() -> expected.equals(titles(a)) && a.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End
+                && refresh.getState() == RefreshState.None);
         return titles(a);
     }
 
