@@ -23,11 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs F1 (title bar and back) and F2 (the no-network overlay) of the base screens. */
+/** The title bar and back, and the no-network overlay, of the base screens. */
 public class FoundationTest extends AppTestBase {
 
     @Test
-    public void f1_titleBarShowsTheScreenAndBackCloses() {
+    public void titleBarShowsTheScreenAndBackCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SystemDetailedActivity.class)
                 .putExtra("system_title", "支部换届通知").putExtra("system_time", "2024-05-01 10:00").putExtra("system_content", "周五开会");
         SystemDetailedActivity detail = Robolectric.buildActivity(SystemDetailedActivity.class, intent).setup().get();
@@ -48,7 +48,7 @@ public class FoundationTest extends AppTestBase {
     }
 
     @Test
-    public void f2_offlineOverlayRetriesUntilOnline() throws Exception {
+    public void offlineOverlayRetriesUntilOnline() throws Exception {
         signIn("1");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();

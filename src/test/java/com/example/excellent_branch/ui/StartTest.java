@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs S1-S6: the launch routing, the privacy dialog, the welcome page and the tab host. */
+/** The launch routing, the privacy dialog, the welcome page and the tab host. */
 public class StartTest extends AppTestBase {
 
     private Dialog privacyDialog(Activity launch) {
@@ -36,7 +36,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void s1_launchRoutesByPrivacyAndCachedUser() throws Exception {
+    public void launchRoutesByPrivacyAndCachedUser() throws Exception {
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertTrue(privacyDialog(launch).isShowing());
         assertFalse(launch.isFinishing());
@@ -51,7 +51,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void s2_s5_agreeOpensWelcomeThenLogIn() {
+    public void agreeOpensWelcomeThenLogIn() {
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         privacyDialog(launch).findViewById(R.id.tv_agree).performClick();
         assertTrue(MMKV.defaultMMKV().decodeBool("is_first"));
@@ -65,7 +65,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void s3_declineClosesAndAsksAgainNextStart() {
+    public void declineClosesAndAsksAgainNextStart() {
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Dialog dialog = privacyDialog(launch);
         dialog.findViewById(R.id.tv_out_of_use).performClick();
@@ -79,7 +79,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void s4_agreementLinksOpenTheirPages() {
+    public void agreementLinksOpenTheirPages() {
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         TextView content = privacyDialog(launch).findViewById(R.id.tv_content);
         ClickableSpan[] spans = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
@@ -96,7 +96,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void s6_mainShowsFiveTabsAndTheUnreadCount() throws Exception {
+    public void mainShowsFiveTabsAndTheUnreadCount() throws Exception {
         signIn("1");
         MainActivity main = (MainActivity) launch();
         int[] tabIds = {R.id.tv_home, R.id.tv_exchange, R.id.tv_study, R.id.tv_mail_list, R.id.tv_mine};

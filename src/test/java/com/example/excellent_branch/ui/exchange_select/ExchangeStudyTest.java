@@ -51,7 +51,7 @@ import java.util.stream.Collectors;
 
 import apistub.Store;
 
-/** Jobs E1-E11: the exchange tab with its filters, posting and editing a post, the study tab, an item, like and share. */
+/** The exchange tab with its filters, posting and editing a post, the study tab, an item, like and share. */
 public class ExchangeStudyTest extends AppTestBase {
     private static final String ALL = "服装企业寻求合作伙伴,亲子教育讲座信息,天河软件项目招募,南海区教育培训资源共享";
     private static final int[] TRADE = {R.id.wheel_parent, R.id.wheel_child};
@@ -127,7 +127,7 @@ public class ExchangeStudyTest extends AppTestBase {
     }
 
     @Test
-    public void e1_e5_listShowsPostsTopFirstAndAPostOpens() throws Exception {
+    public void listShowsPostsTopFirstAndAPostOpens() throws Exception {
         exchangeTab();
         RecyclerView list = (RecyclerView) view(R.id.recycle_list);
         View top = row(list, 0);
@@ -145,7 +145,7 @@ public class ExchangeStudyTest extends AppTestBase {
     }
 
     @Test
-    public void e2_industryFilterNarrowsAndLabelShowsIt() throws Exception {
+    public void industryFilterNarrowsAndLabelShowsIt() throws Exception {
         exchangeTab();
         choose(view(R.id.l_industry), IndustryDialog.class, TRADE, "服务业", "教育");
         waitTitles("亲子教育讲座信息,南海区教育培训资源共享");
@@ -156,7 +156,7 @@ public class ExchangeStudyTest extends AppTestBase {
     }
 
     @Test
-    public void e3_areaFilterNarrowsAndLabelShowsIt() throws Exception {
+    public void areaFilterNarrowsAndLabelShowsIt() throws Exception {
         exchangeTab();
         choose(view(R.id.l_address), AddressDialog.class, AREA, "广东省", "佛山市", "禅城区");
         waitTitles("服装企业寻求合作伙伴,亲子教育讲座信息");
@@ -167,7 +167,7 @@ public class ExchangeStudyTest extends AppTestBase {
     }
 
     @Test
-    public void e4_pullDownClearsBothFilters() throws Exception {
+    public void pullDownClearsBothFilters() throws Exception {
         exchangeTab();
         choose(view(R.id.l_industry), IndustryDialog.class, TRADE, "服务业", "教育");
         choose(view(R.id.l_address), AddressDialog.class, AREA, "广东省", "佛山市", "南海区");
@@ -180,7 +180,7 @@ public class ExchangeStudyTest extends AppTestBase {
     }
 
     @Test
-    public void e6_publishChecksFieldsInOrderThenPostIsPending() throws Exception {
+    public void publishChecksFieldsInOrderThenPostIsPending() throws Exception {
         exchangeTab();
         view(R.id.iv_add).performClick();
         ReleaseExchangeActivity release = next(main);
@@ -208,7 +208,7 @@ public class ExchangeStudyTest extends AppTestBase {
     }
 
     @Test
-    public void e7_editFromInfoManagePrefillsAndSaves() throws Exception {
+    public void editFromInfoManagePrefillsAndSaves() throws Exception {
         open("3", R.id.tv_mine, "mine");
         view(R.id.l_administration).performClick();
         InfoManageActivity manage = next(main);
@@ -265,7 +265,7 @@ public class ExchangeStudyTest extends AppTestBase {
     }
 
     @Test
-    public void e8_e9_studyTabPerCategoryWithItsItems() throws Exception {
+    public void studyTabPerCategoryWithItsItems() throws Exception {
         TabLayout tabs = studyTab();
         String[] names = {"党史学习", "理论学习"};
         String[] items = {"党史学习第3讲,党史学习第2讲,党史学习第1讲", "理论学习第3讲,理论学习第2讲,理论学习第1讲"};
@@ -283,7 +283,7 @@ public class ExchangeStudyTest extends AppTestBase {
     }
 
     @Test
-    public void e10_studyItemOpensAndLikeToggles() throws Exception {
+    public void studyItemOpensAndLikeToggles() throws Exception {
         StudyDetailedActivity item = openStudyItem();
         assertEquals("党史学习第3讲", text(item, R.id.tv_title));
         String url = shadowOf((WebView) item.findViewById(R.id.web_content)).getLastLoadedUrl();
@@ -297,7 +297,7 @@ public class ExchangeStudyTest extends AppTestBase {
     }
 
     @Test
-    public void e10_e11_itemThatDidNotArriveHasNothingToLikeOrShare() throws Exception {
+    public void itemThatDidNotArriveHasNothingToLikeOrShare() throws Exception {
         signIn("1");
         StudyDetailedActivity item = openWhileApiDown(StudyDetailedActivity.class, "details_id", "3");
         item.findViewById(R.id.l_zan).performClick();
@@ -307,7 +307,7 @@ public class ExchangeStudyTest extends AppTestBase {
     }
 
     @Test
-    public void e11_shareOpensAndAnEmptyLinkIsRefused() throws Exception {
+    public void shareOpensAndAnEmptyLinkIsRefused() throws Exception {
         StudyDetailedActivity item = openStudyItem();
         ShadowToast.reset();
         int before = ShadowDialog.getShownDialogs().size();

@@ -46,7 +46,7 @@ import java.util.List;
 
 import apistub.Store;
 
-/** Jobs H1-H9: the Home tab, its article lists, an article's page, publishing and editing an article. */
+/** The Home tab, its article lists, an article's page, publishing and editing an article. */
 public class HomeTest extends AppTestBase {
 
     private MainActivity main;
@@ -121,7 +121,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void h1_homeShowsBannerAndOneTabPerCategory() throws Exception {
+    public void homeShowsBannerAndOneTabPerCategory() throws Exception {
         HomeFragment home = home("3");
         View root = home.getView();
         Banner<?, ?> banner = root.findViewById(R.id.banner);
@@ -146,7 +146,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void h2_pullDownReloadsTheVisibleList() throws Exception {
+    public void pullDownReloadsTheVisibleList() throws Exception {
         HomeFragment home = home("3");
         RecyclerView rv = list(home, 1);
         api.store().article("17").title = "不忘初心系列之1（修订）";
@@ -159,7 +159,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void h3_scrollingLoadsTheNextPageUntilAShortOne() throws Exception {
+    public void scrollingLoadsTheNextPageUntilAShortOne() throws Exception {
         HomeFragment home = home("3");
         RecyclerView rv = list(home, 0);
         BaseQuickAdapter<ArticleBean.DataBean, ?> a = adapter(rv);
@@ -183,7 +183,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void h4_articleOpensWithTitleAuthorAndPage() throws Exception {
+    public void articleOpensWithTitleAuthorAndPage() throws Exception {
         DetailedInfoActivity detail = article("2", 2, "20");
         assertEquals("佛山分院召开年度工作会议", text(detail, R.id.tv_title));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.l_user).getVisibility());
@@ -194,7 +194,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void h5_followHidesTheButton() throws Exception {
+    public void followHidesTheButton() throws Exception {
         DetailedInfoActivity detail = article("2", 2, "20");
         View follow = detail.findViewById(R.id.l_follow);
         assertEquals(View.VISIBLE, follow.getVisibility());
@@ -206,7 +206,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void h6_likeThenUnlike() throws Exception {
+    public void likeThenUnlike() throws Exception {
         DetailedInfoActivity detail = article("2", 2, "20");
         detail.findViewById(R.id.l_zan).performClick();
         idleUntil(() -> "已点赞".equals(text(detail, R.id.tv_zan)));
@@ -220,7 +220,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void h5_h6_h7_articleThatDidNotArriveOffersNothingToTap() throws Exception {
+    public void articleThatDidNotArriveOffersNothingToTap() throws Exception {
         signIn("2");
         DetailedInfoActivity detail = openWhileApiDown(DetailedInfoActivity.class, "details_id", "20");
         int shown = ShadowDialog.getShownDialogs().size();
@@ -232,7 +232,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void h7_shareReportsBackAndClosesTheLoadingDialog() throws Exception {
+    public void shareReportsBackAndClosesTheLoadingDialog() throws Exception {
         DetailedInfoActivity detail = article("2", 2, "20");
         int shown = ShadowDialog.getShownDialogs().size();
         detail.findViewById(R.id.l_share).performClick();
@@ -244,7 +244,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void h8_publishWithCoverAndTwoPictures() throws Exception {
+    public void publishWithCoverAndTwoPictures() throws Exception {
         HomeFragment home = home("1");
         home.getView().findViewById(R.id.tv_add).performClick();
         ReleaseHomeActivity release = next(main);
@@ -278,7 +278,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void h8_releaseChecksCategoryTitleContentCoverInOrder() throws Exception {
+    public void releaseChecksCategoryTitleContentCoverInOrder() throws Exception {
         home("3");
         ReleaseHomeActivity release = Robolectric.buildActivity(ReleaseHomeActivity.class).setup().get();
         int before = api.store().articles.size();
@@ -300,7 +300,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void h9_editFromInfoManagePrefillsAndSaves() throws Exception {
+    public void editFromInfoManagePrefillsAndSaves() throws Exception {
         home("3");
         api.store().article("22").images = new ArrayList<>(List.of("/static/b1.png", "/static/b2.png"));
         main.findViewById(R.id.tv_mine).performClick();

@@ -41,7 +41,7 @@ import java.util.List;
 
 import apistub.Store;
 
-/** Jobs L1-L10: log in, register, complete and edit the profile with its pickers; the phone rule. */
+/** Log in, register, complete and edit the profile with its pickers; the phone rule. */
 public class SignInTest extends AppTestBase {
 
     private static final String NEW = "13900139000";
@@ -177,7 +177,7 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void l1_logInWithSmsCode() {
+    public void logInWithSmsCode() {
         LogInActivity login = loginScreen();
         tap(login, R.id.tv_code);
         assertEquals("请输入手机号", toast());
@@ -225,7 +225,7 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void l1_l4_refusedMemberReappliesInType3() {
+    public void refusedMemberReappliesInType3() {
         LogInActivity login = loginScreen();
         tap(login, R.id.iv_select);
         type(login, R.id.ed_code, code(login, "13800000005", "mobilelogin"));
@@ -253,7 +253,7 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void l2_registerOpensTheProfileWithTheNewToken() {
+    public void registerOpensTheProfileWithTheNewToken() {
         RegisterActivity r = registerScreen();
         String[] order = {"请输入手机号", "请输入正确的手机号", "请输入验证码"};
         String[] phones = {"12345", NEW, NEW};
@@ -271,7 +271,7 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void l3_serviceOpensTheDialer() {
+    public void serviceOpensTheDialer() {
         RegisterActivity r = registerScreen();
         tap(r, R.id.tv_kf);
         Intent dial = shadowOf(r).getNextStartedActivity();
@@ -280,7 +280,7 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void l4_l6_l7_l10_newUserCompletesTheProfile() throws Exception {
+    public void newUserCompletesTheProfile() throws Exception {
         PersonalDataActivity p = registered(registerScreen());
         // 男 is preselected and the pair always keeps one, so "请选择性别" cannot show
         assertTrue(p.findViewById(R.id.iv_male).isSelected());
@@ -326,7 +326,7 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void l8_l9_theAreaDecidesTheBranches() {
+    public void theAreaDecidesTheBranches() {
         PersonalDataActivity p = registered(registerScreen());
         tap(p, R.id.l_branch);
         assertEquals("请先选择所在地区", toast());
@@ -344,7 +344,7 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void l5_l7_editOwnProfileFromMine() throws Exception {
+    public void editOwnProfileFromMine() throws Exception {
         signIn("2");
         MainActivity main = (MainActivity) launch();
         tap(main, R.id.tv_mine);

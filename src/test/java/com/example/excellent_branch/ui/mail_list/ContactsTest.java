@@ -44,7 +44,7 @@ import java.util.stream.Collectors;
 
 import apistub.Store;
 
-/** Jobs C1-C9: the contacts tab, its three pickers and a person's page; the slips mended there. */
+/** The contacts tab, its three pickers and a person's page. */
 public class ContactsTest extends AppTestBase {
     private static final String ALL = "陈委员,李管理,王成员,张主委";
     private MainActivity main;
@@ -154,7 +154,7 @@ public class ContactsTest extends AppTestBase {
     }
 
     @Test
-    public void c1_listSortedByPinyinWithSectionsAndIndexJump() throws Exception {
+    public void listSortedByPinyinWithSectionsAndIndexJump() throws Exception {
         String[] extra = {"周末", "Bob", "8号", "阿明", "赵六"};
         for (int i = 0; i < extra.length; i++) addUser("1" + i, extra[i]);
         open("1");
@@ -198,7 +198,7 @@ public class ContactsTest extends AppTestBase {
     }
 
     @Test
-    public void c2_industryPickerNarrowsTheList() throws Exception {
+    public void industryPickerNarrowsTheList() throws Exception {
         open("1");
         tap(R.id.l_industry);
         assertFalse(child("industry").isHidden());
@@ -217,7 +217,7 @@ public class ContactsTest extends AppTestBase {
     }
 
     @Test
-    public void c3_c4_regionAndBranchPickers() throws Exception {
+    public void regionAndBranchPickers() throws Exception {
         open("1");
         tap(R.id.l_branch);
         toast("请先选择地区");
@@ -241,7 +241,7 @@ public class ContactsTest extends AppTestBase {
     }
 
     @Test
-    public void c5_pullDownClearsFiltersAndRegion() throws Exception {
+    public void pullDownClearsFiltersAndRegion() throws Exception {
         open("1");
         industry(1, 0);
         region(1, 0, 0);
@@ -255,13 +255,13 @@ public class ContactsTest extends AppTestBase {
         assertEquals("选择地区", label(R.id.tv_address));
         assertEquals("选择支部", label(R.id.tv_branch));
         waitNames(ALL);
-        tap(R.id.l_branch); // slip: the old region stayed set
+        tap(R.id.l_branch); // the old region used to stay set
         toast("请先选择地区");
         failedPullDownCloses(child("data").getView());
     }
 
     @Test
-    public void c6_followFromTheList() throws Exception {
+    public void followFromTheList() throws Exception {
         open("1");
         View button = follow(2);
         assertEquals(View.VISIBLE, button.getVisibility());
@@ -272,7 +272,7 @@ public class ContactsTest extends AppTestBase {
     }
 
     @Test
-    public void c7_c9_personDetailsAndLetter() throws Exception {
+    public void personDetailsAndLetter() throws Exception {
         open("1");
         Activity page = details(main, rows, 2);
         assertEquals("个人详情", text(page, R.id.tvTitle));
@@ -294,7 +294,7 @@ public class ContactsTest extends AppTestBase {
     }
 
     @Test
-    public void c8_profileThatDidNotArriveHasNothingToFollow() throws Exception {
+    public void profileThatDidNotArriveHasNothingToFollow() throws Exception {
         signIn("1");
         Activity page = openWhileApiDown(PersonalDetailsActivity.class, "user_id", "3");
         page.findViewById(R.id.tv_follow).performClick();
@@ -302,7 +302,7 @@ public class ContactsTest extends AppTestBase {
     }
 
     @Test
-    public void c8_followAndUnfollowFlipLabelAndRow() throws Exception {
+    public void followAndUnfollowFlipLabelAndRow() throws Exception {
         open("1");
         Activity page = details(main, rows, 2);
         page.findViewById(R.id.tv_follow).performClick();
@@ -319,7 +319,7 @@ public class ContactsTest extends AppTestBase {
     }
 
     @Test
-    public void slip_reopeningAPickerAfterAnotherOpensIt() throws Exception {
+    public void reopeningAPickerAfterAnotherOpensIt() throws Exception {
         open("1");
         tap(R.id.l_industry);
         tap(R.id.l_address);
@@ -334,7 +334,7 @@ public class ContactsTest extends AppTestBase {
     }
 
     @Test
-    public void slip_regionPickerHighlightsOneRowPerColumn() throws Exception {
+    public void regionPickerHighlightsOneRowPerColumn() throws Exception {
         open("1");
         region(1, 0, 1); // 广东省 / 佛山市 / 南海区
         tap(R.id.l_address);

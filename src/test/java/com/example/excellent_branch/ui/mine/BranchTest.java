@@ -53,7 +53,7 @@ import java.util.List;
 
 import apistub.Store;
 
-/** Jobs B1-B19: branch info, the branch address book, own submissions and their review. */
+/** Branch info, the branch address book, own submissions and their review. */
 public class BranchTest extends AppTestBase {
 
     private MainActivity main;
@@ -129,10 +129,10 @@ public class BranchTest extends AppTestBase {
         return entries;
     }
 
-    // ------------------------------------------------------------------ B1-B3 branch info
+    // ------------------------------------------------------------------ branch info
 
     @Test
-    public void b1_b2_b3_branchInfoTabsShowTheirOwnLists() throws Exception {
+    public void branchInfoTabsShowTheirOwnLists() throws Exception {
         BranchInfoActivity info = openFromMine("3", R.id.l_info);
         TabLayout tabs = info.findViewById(R.id.tabLayout);
         ViewPager2 pager = info.findViewById(R.id.viewPage);
@@ -177,13 +177,13 @@ public class BranchTest extends AppTestBase {
     }
 
     @Test
-    public void b1_pendingMemberIsAskedToJoin() throws Exception {
+    public void pendingMemberIsAskedToJoin() throws Exception {
         mine("4").getView().findViewById(R.id.l_info).performClick();
         assertEquals("请加入支部", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ B4-B10 address book
+    // ------------------------------------------------------------------ address book
 
     /** Drags the row 100 px to the left and says how far its menu opened. */
     private static int swipe(View row) {
@@ -206,7 +206,7 @@ public class BranchTest extends AppTestBase {
     }
 
     @Test
-    public void b4_b10_addressBookShowsMembersByStateAndOpensDetails() throws Exception {
+    public void addressBookShowsMembersByStateAndOpensDetails() throws Exception {
         BranchAddressBookActivity book = book(mine("1"));
         RecyclerView rv = list(book);
         assertEquals(List.of("4", "1", "2", "3", "5"), ids(rv));
@@ -236,7 +236,7 @@ public class BranchTest extends AppTestBase {
     }
 
     @Test
-    public void b5_b6_approveOneApplicantAndRefuseAnother() throws Exception {
+    public void approveOneApplicantAndRefuseAnother() throws Exception {
         Store.User second = api.store().user("5");
         second.branch_status = 0;
         RecyclerView rv = list(book(mine("1")));
@@ -258,7 +258,7 @@ public class BranchTest extends AppTestBase {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void b7_b8_setManagerThenCancelReadsRightEachTime() throws Exception {
+    public void setManagerThenCancelReadsRightEachTime() throws Exception {
         RecyclerView rv = list(book(mine("1")));
         int member = indexOf(rv, "3");
         tap(rv, member, R.id.but_one);
@@ -286,7 +286,7 @@ public class BranchTest extends AppTestBase {
     }
 
     @Test
-    public void b9_setChairmanHidesTheReviewEntry() throws Exception {
+    public void setChairmanHidesTheReviewEntry() throws Exception {
         Fragment mine = mine("1");
         View examine = mine.getView().findViewById(R.id.l_examine);
         assertEquals(View.VISIBLE, examine.getVisibility());
@@ -306,7 +306,7 @@ public class BranchTest extends AppTestBase {
         assertEquals(View.GONE, examine.getVisibility());
     }
 
-    // ------------------------------------------------------------------ B11-B14 own submissions
+    // ------------------------------------------------------------------ own submissions
 
     private InfoManageActivity manage() throws Exception {
         InfoManageActivity manage = openFromMine("3", R.id.l_administration);
@@ -315,7 +315,7 @@ public class BranchTest extends AppTestBase {
     }
 
     @Test
-    public void b11_filtersOwnSubmissionsByStatusAndType() throws Exception {
+    public void filtersOwnSubmissionsByStatusAndType() throws Exception {
         InfoManageActivity manage = manage();
         RecyclerView rv = list(manage);
         assertEquals(List.of("22", "21"), ids(rv));
@@ -366,7 +366,7 @@ public class BranchTest extends AppTestBase {
     }
 
     @Test
-    public void b12_editsOwnPendingPostAndListReloads() throws Exception {
+    public void editsOwnPendingPostAndListReloads() throws Exception {
         InfoManageActivity manage = manage();
         RecyclerView rv = list(manage);
         choose(manage, R.id.l_dynamic, "交流信息");
@@ -387,7 +387,7 @@ public class BranchTest extends AppTestBase {
     }
 
     @Test
-    public void b13_deletesOwnSubmission() throws Exception {
+    public void deletesOwnSubmission() throws Exception {
         RecyclerView rv = list(manage());
         tap(rv, 0, R.id.tv_delete);
         waitToast("删除成功");
@@ -396,7 +396,7 @@ public class BranchTest extends AppTestBase {
     }
 
     @Test
-    public void b14_newSubmissionFromTheListsPresetsTheCategory() throws Exception {
+    public void newSubmissionFromTheListsPresetsTheCategory() throws Exception {
         InfoManageActivity manage = manage();
         choose(manage, R.id.iv_add, "建言献策");
         assertEquals("4", shadowOf(manage).peekNextStartedActivity().getStringExtra("cate_id"));
@@ -413,7 +413,7 @@ public class BranchTest extends AppTestBase {
         assertEquals("5", shadowOf(examine).getNextStartedActivity().getStringExtra("cate_id"));
     }
 
-    // ------------------------------------------------------------------ B15-B19 review
+    // ------------------------------------------------------------------ review
 
     private InfoExamineActivity review() throws Exception {
         InfoExamineActivity review = openFromMine("1", R.id.l_examine);
@@ -422,7 +422,7 @@ public class BranchTest extends AppTestBase {
     }
 
     @Test
-    public void b15_filtersTheReviewList() throws Exception {
+    public void filtersTheReviewList() throws Exception {
         InfoExamineActivity review = review();
         RecyclerView rv = list(review);
         assertEquals(List.of("22", "21", "20"), ids(rv));
@@ -447,7 +447,7 @@ public class BranchTest extends AppTestBase {
     }
 
     @Test
-    public void b16_b17_b19_passRejectAndDeleteArticlesAndExchangePosts() throws Exception {
+    public void passRejectAndDeleteArticlesAndExchangePosts() throws Exception {
         api.store().article("20").status = 1;
         api.store().interflow("4").status = 1;
         InfoExamineActivity review = review();
@@ -494,7 +494,7 @@ public class BranchTest extends AppTestBase {
     }
 
     @Test
-    public void b18_editsThroughTheReviewListWithTheFormPrefilled() throws Exception {
+    public void editsThroughTheReviewListWithTheFormPrefilled() throws Exception {
         InfoExamineActivity review = review();
         RecyclerView rv = list(review);
         tap(rv, indexOf(rv, "22"), R.id.tv_edit);

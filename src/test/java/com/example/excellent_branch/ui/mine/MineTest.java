@@ -60,7 +60,7 @@ import java.util.stream.Collectors;
 
 import apistub.Store;
 
-/** Jobs M1-M16: the Mine tab, settings, number change, account deletion, follows and messages. */
+/** The Mine tab, settings, number change, account deletion, follows and messages. */
 public class MineTest extends AppTestBase {
     private ActivityController<MainActivity> mc;
     private MainActivity main;
@@ -148,7 +148,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void m1_mineShowsCachedThenFreshProfile() throws Exception {
+    public void mineShowsCachedThenFreshProfile() throws Exception {
         start("3", () -> {
             assertEquals("王成员", mineText(R.id.tv_name));
             assertEquals("佛山分院", mineText(R.id.tv_branch_name));
@@ -179,7 +179,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void m2_unreadBadgeCountsAndCapsAndHides() throws Exception {
+    public void unreadBadgeCountsAndCapsAndHides() throws Exception {
         start("1");
         TextView num = mine.getView().findViewById(R.id.tv_num);
         // 3 unread letters and 3 unread system messages
@@ -199,7 +199,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void m3_navigationAndBranchGate() throws Exception {
+    public void navigationAndBranchGate() throws Exception {
         start("4");
         mine.getView().findViewById(R.id.l_info).performClick();
         assertEquals("请加入支部", toast());
@@ -227,7 +227,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void m4_settingsShowMaskedPhoneAndVersion() throws Exception {
+    public void settingsShowMaskedPhoneAndVersion() throws Exception {
         start("3");
         SetUpActivity set = fromMine(R.id.iv_set);
         assertEquals("设置", text(set, R.id.tvTitle));
@@ -247,7 +247,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void m5_cleanCacheEmptiesItAndRecomputes() throws Exception {
+    public void cleanCacheEmptiesItAndRecomputes() throws Exception {
         start("3");
         File junk = new File(main.getCacheDir(), "junk.bin");
         try (FileOutputStream out = new FileOutputStream(junk)) {
@@ -263,7 +263,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void m6_fourLinksOpenTheirPages() throws Exception {
+    public void fourLinksOpenTheirPages() throws Exception {
         start("3");
         SetUpActivity set = fromMine(R.id.iv_set);
         int[] ids = {R.id.l_service, R.id.l_privacy, R.id.l_about, R.id.l_lx};
@@ -277,7 +277,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void m7_logOutReturnsToLogIn() throws Exception {
+    public void logOutReturnsToLogIn() throws Exception {
         start("3");
         SetUpActivity set = fromMine(R.id.iv_set);
         set.findViewById(R.id.tv_out).performClick();
@@ -296,7 +296,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void m8_changeNumberLogsOutAndNewNumberLogsIn() throws Exception {
+    public void changeNumberLogsOutAndNewNumberLogsIn() throws Exception {
         start("3");
         ReplaceNumberActivity rep = tap(fromMine(R.id.iv_set), R.id.l_replace);
         EditText phone = rep.findViewById(R.id.ed_phone), code = rep.findViewById(R.id.ed_code);
@@ -330,7 +330,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void m9_serviceLinkDialsTheServiceNumber() throws Exception {
+    public void serviceLinkDialsTheServiceNumber() throws Exception {
         start("3");
         ReplaceNumberActivity rep = tap(fromMine(R.id.iv_set), R.id.l_replace);
         rep.findViewById(R.id.tv_kf).performClick();
@@ -340,7 +340,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void m10_deleteAccountLogsOutAndFreesTheNumber() throws Exception {
+    public void deleteAccountLogsOutAndFreesTheNumber() throws Exception {
         start("3");
         CancellationActivity cancel = tap(fromMine(R.id.iv_set), R.id.l_cancellation);
         cancel.findViewById(R.id.tv_login).performClick();
@@ -357,7 +357,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void m11_followListShowsFollowedPeople() throws Exception {
+    public void followListShowsFollowedPeople() throws Exception {
         start("1");
         FollowActivity follow = fromMine(R.id.iv_collection);
         assertEquals("我的关注", text(follow, R.id.tvTitle));
@@ -391,7 +391,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void m12_messagesListWithBadges() throws Exception {
+    public void messagesListWithBadges() throws Exception {
         NewsActivity news = news("1");
         View head = row(news, 0);
         assertEquals("3", text(head, R.id.tv_num));
@@ -440,7 +440,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void m13_systemMessagesListTheSeededItems() throws Exception {
+    public void systemMessagesListTheSeededItems() throws Exception {
         SystemMessageActivity sys = systemMessages();
         assertEquals("系统消息", text(sys, R.id.tvTitle));
         View first = row(sys, 0);
@@ -457,7 +457,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void m14_systemMessageDetailShowsTheThreeTexts() throws Exception {
+    public void systemMessageDetailShowsTheThreeTexts() throws Exception {
         SystemMessageActivity sys = systemMessages();
         row(sys, 1).performClick();
         SystemDetailedActivity detail = next(sys);
@@ -482,7 +482,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void m15_chatHistoryPartnerLeftMeRight() throws Exception {
+    public void chatHistoryPartnerLeftMeRight() throws Exception {
         PrivateLetterActivity chat = chatWithLi(4);
         assertEquals("李管理", text(chat, R.id.tvTitle));
         assertSide(row(chat, 0), false, "主委好，本周会议材料已准备好。");
@@ -497,7 +497,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void m16_sendPrivateMessageAppearsOnTheRight() throws Exception {
+    public void sendPrivateMessageAppearsOnTheRight() throws Exception {
         addLetters("2", "1", 40, "旧消息");
         int n = 44;
         PrivateLetterActivity c = chatWithLi(n);

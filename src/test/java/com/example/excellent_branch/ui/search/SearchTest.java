@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs Q1-Q9: the search page and its history, the eight result tabs, searching again from the results. */
+/** The search page and its history, the eight result tabs, searching again from the results. */
 public class SearchTest extends AppTestBase {
 
     private SearchActivity search;
@@ -133,7 +133,7 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void q1_searchPageShowsTheHistoryAndCloses() throws Exception {
+    public void searchPageShowsTheHistoryAndCloses() throws Exception {
         open(null, R.id.tv_study, "study", R.id.iv_search);
         assertEquals("", chips());
         assertEquals(View.GONE, search.findViewById(R.id.tv_empty).getVisibility());
@@ -147,7 +147,7 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void q2_searchingOpensEightTabsAndHeadsTheHistoryOnce() throws Exception {
+    public void searchingOpensEightTabsAndHeadsTheHistoryOnce() throws Exception {
         open(null);
         search.findViewById(R.id.tv_search).performClick();
         assertEquals("请输入搜索的内容", ShadowToast.getTextOfLatestToast());
@@ -173,7 +173,7 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void q3_historyChipSearchesAgain() throws Exception {
+    public void historyChipSearchesAgain() throws Exception {
         open("[\"成员\",\"支部\"]");
         row(search.findViewById(R.id.recycle_list), 1).performClick();
         assertEquals("支部,成员", chips());
@@ -184,7 +184,7 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void q4_clearingTheHistoryThroughTheDialogEmptiesIt() throws Exception {
+    public void clearingTheHistoryThroughTheDialogEmptiesIt() throws Exception {
         open("[\"成员\",\"支部\"]");
         View clear = search.findViewById(R.id.tv_empty);
         clear.performClick();
@@ -206,7 +206,7 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void q5_articleTabsListOnlyMatchingArticles() throws Exception {
+    public void articleTabsListOnlyMatchingArticles() throws Exception {
         find("成员");
         String[] expected = {"", "", "支部内部学习交流会", "关于加强行业交流的建议", ""};
         for (int i = 0; i < 5; i++) assertEquals(expected[i], rows(tab(i), expected[i]));
@@ -227,7 +227,7 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void q6_contactFoundCanBeFollowedFromItsRow() throws Exception {
+    public void contactFoundCanBeFollowedFromItsRow() throws Exception {
         find("成员");
         View list = tab(5);
         assertEquals("王成员", rows(list, "王成员"));
@@ -242,7 +242,7 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void q6_refusedFollowLeavesTheRowAsItWas() throws Exception {
+    public void refusedFollowLeavesTheRowAsItWas() throws Exception {
         find("成员");
         View list = tab(5);
         assertEquals("王成员", rows(list, "王成员"));
@@ -253,7 +253,7 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void q5_q6_q7_failedReloadOfATabClosesItsPullDown() throws Exception {
+    public void failedReloadOfATabClosesItsPullDown() throws Exception {
         find("成员");
         for (int i : new int[]{2, 5}) {
             BaseQuickAdapter<Object, ?> a = adapter(tab(i));
@@ -274,7 +274,7 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void q7_exchangeTabListsOnlyMatchingPosts() throws Exception {
+    public void exchangeTabListsOnlyMatchingPosts() throws Exception {
         find("服装");
         assertEquals("服装企业寻求合作伙伴", rows(tab(6), "服装企业寻求合作伙伴"));
         row(tab(6), 0).performClick();
@@ -282,7 +282,7 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void q8_studyTabListsOnlyMatchingLessons() throws Exception {
+    public void studyTabListsOnlyMatchingLessons() throws Exception {
         find("理论");
         String lessons = "理论学习第3讲,理论学习第2讲,理论学习第1讲";
         assertEquals(lessons, rows(tab(7), lessons));
@@ -291,7 +291,7 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void q9_searchingAgainReloadsTheVisibleTabAndAddsToHistory() throws Exception {
+    public void searchingAgainReloadsTheVisibleTabAndAddsToHistory() throws Exception {
         find("成员");
         View list = tab(2);
         assertEquals("支部内部学习交流会", rows(list, "支部内部学习交流会"));
