@@ -61,6 +61,6 @@ public class ClassificationDialog extends Dialog {
     }
 
     public interface ConfirmListener {
-        void onConfirm(ArticleCateBean.ListBean list);
+        void onConfirm(ArticleCateBean.ListBean bean);
     }
 }

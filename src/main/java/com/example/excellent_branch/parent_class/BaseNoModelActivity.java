@@ -187,23 +187,23 @@ public abstract class BaseNoModelActivity extends AppCompatActivity {
     /**
      * 设置标题栏背景图片
      */
-    protected void setTitleBlockResource(int color) {
-        // Takes a drawable or color resource id, whatever the parameter name says.
-        layActionBar.setBackgroundResource(color);
+    protected void setTitleBlockResource(int resId) {
+        // Takes a drawable or color resource id.
+        layActionBar.setBackgroundResource(resId);
     }
 
     /**
      * 设置返回按钮图片
      */
-    protected void setImageResource(int color) {
+    protected void setImageResource(int resId) {
         // Takes a drawable resource id.
-        imgBack.setImageResource(color);
+        imgBack.setImageResource(resId);
     }
 
     /**
      * 设置标题栏文本色
      */
-    protected void setTvTitle(int color) {
+    protected void setTitleTextColor(int color) {
         // Takes a color resource id, not a color value.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tvTitle.setTextColor(getResources().getColor(color, getTheme()));

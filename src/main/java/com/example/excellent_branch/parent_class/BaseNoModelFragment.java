@@ -24,7 +24,7 @@ public abstract class BaseNoModelFragment extends Fragment {
     private long lastClickTime = 0L;
 
 
-    protected View getViewID() {
+    protected View getRootView() {
         return root;
     }
 

@@ -24,7 +24,7 @@ public abstract class BaseNoModelLazyFragment extends Fragment {
     private boolean isFirstLoad = true;
 
 
-    protected View getViewID() {
+    protected View getRootView() {
         return root;
     }
 

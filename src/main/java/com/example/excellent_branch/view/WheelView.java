@@ -1,6 +1,7 @@
 package com.example.excellent_branch.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -88,7 +89,7 @@ public class WheelView<T> extends ScrollView {
             boolean selected = i == selectedPosition;
             item.setSelected(selected);
             item.setTextColor(getResources().getColor(selected ? R.color.wheel_text_selected : R.color.wheel_text_normal));
-            item.setBackgroundColor(selected ? getResources().getColor(R.color.wheel_item_selected) : 0);
+            item.setBackgroundColor(selected ? getResources().getColor(R.color.wheel_item_selected) : Color.TRANSPARENT);
         }
     }
 

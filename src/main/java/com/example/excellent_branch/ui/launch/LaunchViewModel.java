@@ -24,8 +24,7 @@ public class LaunchViewModel extends BaseViewModel {
                 .subscribe(s -> {
                     BaseStatusBean baseStatusBean = analysis(s);
                     if (baseStatusBean.isSuccess()) {
-                        BasicInfoBean basicInfoBean1 = BasicInfoBean.objectFromData(baseStatusBean.getData());
-                        basicInfoBean.setValue(basicInfoBean1);
+                        basicInfoBean.setValue(BasicInfoBean.objectFromData(baseStatusBean.getData()));
                     }
                 }, throwable -> mActivity.finish()));
     }

@@ -2,6 +2,7 @@ package com.example.excellent_branch.ui.personal_data;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -151,7 +152,7 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataViewModel> im
         tvSubmit.setOnClickListener(this);
 
         // Transparent selector removes the default pressed highlight on grid cells.
-        addImages.setSelector(new ColorDrawable(0));
+        addImages.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // Grid holds at most 4 bio images; showDialogPic asks for 4 minus the current count.
         addAdapter = new PictureSetAddAdapter(mContext, 4);
         addImages.setAdapter(addAdapter);
@@ -515,11 +516,11 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataViewModel> im
             addressDialog.setData(addressSelectBean);
             addressDialog.setConfirmListener(new AddressDialog.ConfirmListener() {
                 @Override
-                public void onConfirm(AddressSelectBean.ProvinceChildrenBean data, AddressSelectBean.CityChildrenBean data1, AddressSelectBean.AreaChildrenBean data2) {
-                    province_id=data.getId();
-                    city_id=data1.getId();
-                    area_id=data2.getId();
-                    tvAddress.setText(data.getName()+"/"+data1.getName()+"/"+data2.getName());
+                public void onConfirm(AddressSelectBean.ProvinceChildrenBean provinceChildrenBean, AddressSelectBean.CityChildrenBean cityChildrenBean, AddressSelectBean.AreaChildrenBean areaChildrenBean) {
+                    province_id=provinceChildrenBean.getId();
+                    city_id=cityChildrenBean.getId();
+                    area_id=areaChildrenBean.getId();
+                    tvAddress.setText(provinceChildrenBean.getName()+"/"+cityChildrenBean.getName()+"/"+areaChildrenBean.getName());
                     // A branch belongs to an area, so changing the area clears the chosen branch.
                     branch_id="";
                     tvBranch.setText("请选择所属支部");
@@ -576,7 +577,7 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataViewModel> im
         }
         switch (requestCode) {
             case 102:
-                ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+                ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS);
                 if(pic_type==1){
                     Photo photo = resultPhotos.get(0);
                     uri_head=photo.uri;

@@ -48,7 +48,7 @@ public class PictureSetAddAdapter extends BaseAdapter {
     /**
      * Returns the picture count, or 1 when there are none.
      */
-    public int getList() {
+    public int getListSize() {
         if (list != null && list.size() > 0) {
             return list.size();
         } else {

@@ -361,9 +361,9 @@ public class ReleaseHomeActivity extends BaseActivity<ReleaseHomeViewModel> impl
             classificationDialog.setData(cateList);
             classificationDialog.setConfirmListener(new ClassificationDialog.ConfirmListener() {
                 @Override
-                public void onConfirm(ArticleCateBean.ListBean list) {
-                    cate_id = list.getId();
-                    tvClassify.setText(list.getName());
+                public void onConfirm(ArticleCateBean.ListBean bean) {
+                    cate_id = bean.getId();
+                    tvClassify.setText(bean.getName());
                     classificationDialog.dismiss();
                 }
             });
@@ -415,7 +415,7 @@ public class ReleaseHomeActivity extends BaseActivity<ReleaseHomeViewModel> impl
             return;
         }
         if (requestCode == 102) {
-            ArrayList<Photo> photos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+            ArrayList<Photo> photos = data.getParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS);
             if (type == 1) {
                 showDialog("");
                 // Cleared until the new cover's URL arrives, which blocks release in the meantime.

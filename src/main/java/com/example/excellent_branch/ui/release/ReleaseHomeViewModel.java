@@ -82,16 +82,16 @@ public class ReleaseHomeViewModel extends BaseViewModel {
                 })
                 .asString()
                 .subscribe(response -> {
-                    BaseStatusBean baseBeanStatus = analysis(response);
+                    BaseStatusBean baseStatusBean = analysis(response);
                     // Only a successful status publishes the URL. A failed or errored upload
                     // closes the dialog with a toast and emits nothing to the observer.
-                    if (baseBeanStatus.isSuccess()) {
-                        UploadFileBean uploadFileBean = UploadFileBean.objectFromData(baseBeanStatus.getData());
+                    if (baseStatusBean.isSuccess()) {
+                        UploadFileBean uploadFileBean = UploadFileBean.objectFromData(baseStatusBean.getData());
 
                         uploadFile.setValue(uploadFileBean);
                     } else {
                         showDialog.setValue(false);
-                        Toast.makeText(mActivity, baseBeanStatus.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, baseStatusBean.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }, throwable -> {
                     showDialog.setValue(false);

@@ -18,15 +18,15 @@ import com.example.excellent_branch.utils.GlideUtils;
  */
 public class ReleaseHomeAdapter extends BaseQuickAdapter<PictureSetAddBean, BaseViewHolder> implements LoadMoreModule {
 
-    private int percent;
+    private int itemSize;
     /**
-     * percent is applied unchanged as the cell's width and height, in pixels.
+     * itemSize is applied unchanged as the cell's width and height, in pixels.
      */
-    public ReleaseHomeAdapter(int percent) {
+    public ReleaseHomeAdapter(int itemSize) {
         super(R.layout.item_release_home);
         //用法一：根据childview  id 添加点击监听
         addChildClickViewIds(R.id.iv_del);
-        this.percent = percent;
+        this.itemSize = itemSize;
     }
 
 
@@ -35,8 +35,8 @@ public class ReleaseHomeAdapter extends BaseQuickAdapter<PictureSetAddBean, Base
         FrameLayout f_father = baseViewHolder.getView(R.id.f_father);
         // This cast only works while f_father's parent in the item layout is a LinearLayout.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) f_father.getLayoutParams();
-        layoutParams.width = percent;
-        layoutParams.height = percent;
+        layoutParams.width = itemSize;
+        layoutParams.height = itemSize;
 
         // A non-empty remote address takes priority; otherwise the local uri is shown.
         if(TextUtils.isEmpty(pictureSetAddBean.getHttp_uri())){
