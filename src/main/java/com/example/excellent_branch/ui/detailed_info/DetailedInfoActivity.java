@@ -76,7 +76,7 @@ public class DetailedInfoActivity extends BaseActivity<DetailedInfoViewModel> {
     protected void initData() {
         // The request starts before the observer is attached. LiveData hands the latest value to
         // an observer once it becomes active, so a quick reply is not lost.
-        viewModel.getCode(details_id);
+        viewModel.getArticleInfo(details_id);
         viewModel.detailedInfo.observe(this, new Observer<DetailedInfoBean>() {
             @Override
             public void onChanged(DetailedInfoBean bean) {

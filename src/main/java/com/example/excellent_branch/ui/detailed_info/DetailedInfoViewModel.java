@@ -23,7 +23,7 @@ public class DetailedInfoViewModel extends BaseViewModel {
     public MutableLiveData<Boolean> userFollow = new MutableLiveData<>();
     public MutableLiveData<Boolean> articlePraise = new MutableLiveData<>();
 
-    public void getCode(String article_id) {
+    public void getArticleInfo(String article_id) {
         // Both the success and the error path clear this flag again.
         showDialog.setValue(true);
         Disposable disposable =

@@ -70,7 +70,7 @@ public class StudyDetailedActivity extends BaseActivity<StudyDetailedViewModel> 
             }
         });
 
-        viewModel.articlePraise.observe(this, new Observer<Boolean>() {
+        viewModel.studyPraise.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // After server confirmation: 0 becomes 1, any other value becomes 0, and the label
@@ -113,7 +113,7 @@ public class StudyDetailedActivity extends BaseActivity<StudyDetailedViewModel> 
             }
         });
 
-        // is_praise 0 sends type 1, otherwise 0. The local flag changes only when articlePraise
+        // is_praise 0 sends type 1, otherwise 0. The local flag changes only when studyPraise
         // reports success. Until the item has arrived there is nothing to like.
         lZan.setOnClickListener(v -> {
             if (studyDetailedBean == null) {
@@ -121,7 +121,7 @@ public class StudyDetailedActivity extends BaseActivity<StudyDetailedViewModel> 
             }
             String id = studyDetailedBean.getId();
             Integer is_praise = studyDetailedBean.getIs_praise();
-            viewModel.putArticlePraise(id, is_praise == 0 ? 1 : 0);
+            viewModel.putStudyPraise(id, is_praise == 0 ? 1 : 0);
         });
 
         lShare.setOnClickListener(v -> {

@@ -18,7 +18,7 @@ import rxhttp.RxHttp;
  */
 public class StudyDetailedViewModel extends BaseViewModel {
     public MutableLiveData<StudyDetailedBean> detailedInfo = new MutableLiveData<>();
-    public MutableLiveData<Boolean> articlePraise = new MutableLiveData<>();
+    public MutableLiveData<Boolean> studyPraise = new MutableLiveData<>();
 
     public void getStudyInfo(String study_id) {
         showDialog.setValue(true);
@@ -47,9 +47,9 @@ public class StudyDetailedViewModel extends BaseViewModel {
 
 
     /**
-     * Despite the name, this posts to /Study/praise with study_id. type 1 praises and 0 withdraws.
+     * Posts to /Study/praise with study_id. type 1 praises and 0 withdraws.
      */
-    public void putArticlePraise(String study_id, int type){
+    public void putStudyPraise(String study_id, int type){
         showDialog.setValue(true);
         Disposable disposable =
                 RxHttp.postForm("/Study/praise")
@@ -61,11 +61,11 @@ public class StudyDetailedViewModel extends BaseViewModel {
                             showDialog.setValue(false);
                             BaseStatusBean bean = analysis(s);
                             if (bean.isSuccess()) {
-                                articlePraise.setValue(true);
+                                studyPraise.setValue(true);
                             } else {
                                 // false is posted on failure, and the activity ignores it. The
                                 // server message is shown in both cases.
-                                articlePraise.setValue(false);
+                                studyPraise.setValue(false);
                             }
                             Toast.makeText(mActivity, bean.getMessage(), Toast.LENGTH_SHORT).show();
 

@@ -125,8 +125,8 @@ public class ExchangeFragment extends BaseFragment<ExchangeViewModel> {
 
         // The city list is cached in MMKV under "address_data" by the view model. It is fetched
         // from the network only when that cache is empty.
-        String encodeString = MMKV.defaultMMKV().decodeString("address_data");
-        if (TextUtils.isEmpty(encodeString)) {
+        String address_data = MMKV.defaultMMKV().decodeString("address_data");
+        if (TextUtils.isEmpty(address_data)) {
             viewModel.getAddressData();
             // Until this response arrives, addressSelectBean stays null and tapping the area
             // selector does nothing.
@@ -137,7 +137,7 @@ public class ExchangeFragment extends BaseFragment<ExchangeViewModel> {
                 }
             });
         } else {
-            addressSelectBean = AddressSelectBean.objectFromData(encodeString);
+            addressSelectBean = AddressSelectBean.objectFromData(address_data);
         }
     }
 
@@ -216,7 +216,7 @@ public class ExchangeFragment extends BaseFragment<ExchangeViewModel> {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Reads from the field, not the listener parameter of the same name.
-                ExchangeBean.DataBean dataBean = (ExchangeBean.DataBean) ExchangeFragment.this.adapter.getItem(position);
+                ExchangeBean.DataBean dataBean = ExchangeFragment.this.adapter.getItem(position);
                 Intent intent = new Intent(getContext(), ExchangeDetailedActivity.class);
                 intent.putExtra("exchange_id", dataBean.getId());
                 startActivity(intent);

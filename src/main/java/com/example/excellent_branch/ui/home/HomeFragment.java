@@ -82,8 +82,8 @@ public class HomeFragment extends BaseFragment<HomeViewModel> {
         viewModel.homeData.observe(this, new Observer<HomeBean>() {
             @Override
             public void onChanged(HomeBean homeBean) {
-                List<HomeBean.BannerBean> banner1 = homeBean.getBanner();
-                banner.setAdapter(new ImageAdapter(banner1,getContext()));
+                List<HomeBean.BannerBean> bannerList = homeBean.getBanner();
+                banner.setAdapter(new ImageAdapter(bannerList,getContext()));
 
                 List<HomeBean.CateBean> cate = homeBean.getCate();
 

@@ -26,15 +26,15 @@ public class AddressBookAdapter extends BaseQuickAdapter<MailListBean, BaseViewH
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, MailListBean headquartersBean) {
+    protected void convert(BaseViewHolder baseViewHolder, MailListBean item) {
         baseViewHolder.setGone(R.id.l_follow,baseViewHolder.getLayoutPosition() % 2 == 0);
         // Hides the divider under the last data row only; getDefItemCount counts data items, not
         // the load-more footer.
         baseViewHolder.setGone(R.id.v_line,baseViewHolder.getLayoutPosition() == getDefItemCount() - 1);
-        GlideUtils.displayAvatar(getContext(), headquartersBean.getAvatar(), (ImageView) baseViewHolder.getView(R.id.iv_head));
+        GlideUtils.displayAvatar(getContext(), item.getAvatar(), (ImageView) baseViewHolder.getView(R.id.iv_head));
         // The follow button is hidden on your own row and once is_follow is 1.
-        baseViewHolder.setText(R.id.tv_name,headquartersBean.getNickname()).
-                setText(R.id.tv_address,headquartersBean.getBranch_name()).
-                setGone(R.id.l_follow,headquartersBean.getIs_follow() == 1 || headquartersBean.getId().equals(user_id));
+        baseViewHolder.setText(R.id.tv_name,item.getNickname()).
+                setText(R.id.tv_address,item.getBranch_name()).
+                setGone(R.id.l_follow,item.getIs_follow() == 1 || item.getId().equals(user_id));
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.example.excellent_branch.R;
+import com.google.android.flexbox.AlignSelf;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
 /**
@@ -26,7 +27,7 @@ public class SearchAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             FlexboxLayoutManager.LayoutParams flexboxLp = (FlexboxLayoutManager.LayoutParams) lp;
             // A grow factor of 1 lets each item stretch to share the leftover width of its row.
             flexboxLp.setFlexGrow(1.0f);
-            flexboxLp.setAlignSelf(1);
+            flexboxLp.setAlignSelf(AlignSelf.FLEX_END);
         }
     }
 }

@@ -150,17 +150,17 @@ public class AddressBookFragment extends BaseFragment<AddressBookViewModel> {
         viewModel.getContactsList(page,keyword);
         viewModel.contactsList.observe(this, new Observer<List<MailListBean>>() {
             @Override
-            public void onChanged(List<MailListBean> headquartersBeans) {
+            public void onChanged(List<MailListBean> mailListBeans) {
                 // A first-page response ends the pull-to-refresh and replaces the old rows.
                 if(page == 1){
                     refreshLayout.finishRefresh();
                     adapter.getData().clear();
                     adapter.notifyDataSetChanged();
                 }
-                adapter.addData(headquartersBeans);
+                adapter.addData(mailListBeans);
                 // 15 rows count as a full page, so more may follow; a shorter page ends paging. On
                 // page 1 the end footer is hidden, on later pages it is shown.
-                if (headquartersBeans.size() >= 15) {
+                if (mailListBeans.size() >= 15) {
                     adapter.getLoadMoreModule().loadMoreComplete();
                 } else {
                     if(page == 1){

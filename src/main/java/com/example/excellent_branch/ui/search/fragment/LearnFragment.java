@@ -124,9 +124,9 @@ public class LearnFragment extends BaseFragment<LearnViewModel> {
 
         viewModel.studyList.observe(this, new Observer<StudyBean>() {
             @Override
-            public void onChanged(StudyBean studyBeans) {
+            public void onChanged(StudyBean studyBean) {
 
-                List<StudyBean.DataBean> list = studyBeans.getData();
+                List<StudyBean.DataBean> list = studyBean.getData();
 
                 // A first-page response ends the pull-to-refresh and replaces the old rows.
                 if(page == 1){

@@ -35,8 +35,8 @@ public class LearnViewModel extends BaseViewModel{
                 .subscribe(data -> {
                     BaseStatusBean baseStatusBean = analysis(data);
                     if (baseStatusBean.isSuccess()) {
-                        StudyBean studyBeanss = StudyBean.objectFromData(baseStatusBean.getData());
-                        studyList.setValue(studyBeanss);
+                        StudyBean studyBean = StudyBean.objectFromData(baseStatusBean.getData());
+                        studyList.setValue(studyBean);
                     } else {
                         error.setValue(baseStatusBean.getMessage());
                     }

@@ -39,10 +39,10 @@ public class SearchExchangeFragment extends BaseFragment<SearchExchangeViewModel
     private boolean is_visible = false;
     private boolean isJump = false ; //是否跳转过
 
-    public static SearchExchangeFragment getInstance(String type){
+    public static SearchExchangeFragment getInstance(String keyword){
         SearchExchangeFragment fragment = new SearchExchangeFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("keyword",type);
+        bundle.putString("keyword",keyword);
         fragment.setArguments(bundle);
         return fragment;
     }
