@@ -34,7 +34,7 @@ public class MailListFragment extends BaseFragment<MailListViewModel> implements
      * True while the industry, region or branch picker is open. A second tap on the same header
      * uses these flags to close the picker.
      */
-    private boolean one = false, two = false, three = false;
+    private boolean industryOpen = false, regionOpen = false, branchOpen = false;
     private LinearLayout lHead, lIndustry, lAddress, lBranch;
     private TextView tvIndustry, tvAddress, tvBranch;
     private FragmentManager fragmentManager;
@@ -67,7 +67,7 @@ public class MailListFragment extends BaseFragment<MailListViewModel> implements
                 }
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 hideAllFragment(fragmentTransaction);
-                one = false;
+                industryOpen = false;
                 tvIndustry.setSelected(false);
                 fragmentTransaction.show(MailListFragment.this.data).commit();
             }
@@ -85,7 +85,7 @@ public class MailListFragment extends BaseFragment<MailListViewModel> implements
                 region_id = data.getRegion_id();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 hideAllFragment(fragmentTransaction);
-                two = false;
+                regionOpen = false;
                 tvAddress.setSelected(false);
                 fragmentTransaction.show(MailListFragment.this.data).commit();
             }
@@ -100,7 +100,7 @@ public class MailListFragment extends BaseFragment<MailListViewModel> implements
                 }
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 hideAllFragment(fragmentTransaction);
-                three = false;
+                branchOpen = false;
                 tvBranch.setSelected(false);
                 fragmentTransaction.show(MailListFragment.this.data).commit();
             }
@@ -151,20 +151,20 @@ public class MailListFragment extends BaseFragment<MailListViewModel> implements
         hideAllFragment(transaction);
         // Tapping the header of the picker that is already open closes it and returns to the data
         // list.
-        if (R.id.l_industry == v.getId() && one) {
-            one = false;
+        if (R.id.l_industry == v.getId() && industryOpen) {
+            industryOpen = false;
             tvIndustry.setSelected(false);
             transaction.show(data).commit();
             return;
         }
-        if (R.id.l_address == v.getId() && two) {
-            two = false;
+        if (R.id.l_address == v.getId() && regionOpen) {
+            regionOpen = false;
             tvAddress.setSelected(false);
             transaction.show(data).commit();
             return;
         }
-        if (R.id.l_branch == v.getId() && three) {
-            three = false;
+        if (R.id.l_branch == v.getId() && branchOpen) {
+            branchOpen = false;
             tvBranch.setSelected(false);
             transaction.show(data).commit();
             return;
@@ -173,7 +173,7 @@ public class MailListFragment extends BaseFragment<MailListViewModel> implements
         // on later taps.
         switch (v.getId()) {
             case R.id.l_industry:
-                one = true;
+                industryOpen = true;
                 if (industry == null) {
                     transaction.add(R.id.frameLayout, industry = new IndustryFragment(), "industry");
                 } else {
@@ -182,7 +182,7 @@ public class MailListFragment extends BaseFragment<MailListViewModel> implements
                 showSelect(1);
                 break;
             case R.id.l_address:
-                two = true;
+                regionOpen = true;
                 if (region == null) {
                     transaction.add(R.id.frameLayout, region = new RegionFragment(), "region");
                 } else {
@@ -197,7 +197,7 @@ public class MailListFragment extends BaseFragment<MailListViewModel> implements
                     Toast.makeText(getContext(), "请先选择地区", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                three = true;
+                branchOpen = true;
                 if (branch == null) {
                     // On first creation the region goes in as the "area_id" argument. Later opens
                     // pass the current region through setArea_id instead.
@@ -221,7 +221,7 @@ public class MailListFragment extends BaseFragment<MailListViewModel> implements
      * 改变选择
      */
     private void showSelect(int check) {
-        one = check == 1; two = check == 2; three = check == 3;
+        industryOpen = check == 1; regionOpen = check == 2; branchOpen = check == 3;
         tvIndustry.setSelected(false);
         tvAddress.setSelected(false);
         tvBranch.setSelected(false);

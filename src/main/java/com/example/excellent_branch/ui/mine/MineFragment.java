@@ -92,8 +92,8 @@ public class MineFragment extends BaseFragment<MineViewModel> implements View.On
      */
     private void setData(){
         String userInfo = mmkv.decodeString("user_info");
-        UserBean object = UserBean.objectFromData(userInfo);
-        userinfo = object.getUserinfo();
+        UserBean userBean = UserBean.objectFromData(userInfo);
+        userinfo = userBean.getUserinfo();
         branch_status = userinfo.getBranch_status();//判断是否加入党支部
         GlideUtils.displayAvatar(getContext(), userinfo.getAvatar(), ivHead);
         tvName.setText(userinfo.getNickname());

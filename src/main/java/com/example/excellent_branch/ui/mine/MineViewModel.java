@@ -37,7 +37,7 @@ public class MineViewModel extends BaseViewModel {
     }
 
     //更新用户信息
-    public void getUserInfo(boolean b) {
+    public void getUserInfo(boolean refreshNewsNum) {
         addDisposable(RxHttp.get("/User/info")
                 .asString()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -45,7 +45,7 @@ public class MineViewModel extends BaseViewModel {
                     // Runs before parsing, so the news count, whose observer closes the
                     // pull-to-refresh spinner, is requested even when this response is not a
                     // success.
-                    if (b) {
+                    if (refreshNewsNum) {
                         getNewsNum();
                     }
                     BaseStatusBean baseStatusBean = analysis(s);

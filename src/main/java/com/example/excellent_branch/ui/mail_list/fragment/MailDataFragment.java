@@ -176,8 +176,8 @@ public class MailDataFragment extends BaseFragment<MailDataViewModel> {
                 .setOverlayTextView(cpOverlay)
                 .setOnIndexChangedListener(new SideIndexBar.OnIndexTouchedChangedListener() {
                     @Override
-                    public void onIndexChanged(String tv, int position) {
-                        adapter.scrollToSection(tv);
+                    public void onIndexChanged(String index, int position) {
+                        adapter.scrollToSection(index);
                     }
                 });
         adapter.setOnItemClickListener(new OnItemClickListener() {

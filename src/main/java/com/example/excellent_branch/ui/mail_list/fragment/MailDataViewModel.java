@@ -28,15 +28,14 @@ public class MailDataViewModel extends BaseViewModel {
     public MutableLiveData<Boolean> userFollow = new MutableLiveData<>();
 
     /**
-     * region_id is sent as branch_id and industry_id as trade_id. contactsList is set only on a
-     * successful status; failures go to error.
+     * contactsList is set only on a successful status; failures go to error.
      */
     @SuppressLint("CheckResult")
-    public void getContactsList(int page, String region_id, String industry_id) {
+    public void getContactsList(int page, String branch_id, String trade_id) {
         addListRequest(RxHttp.get("/Contacts/list")
                 .add("page", page)
-                .add("branch_id", region_id)
-                .add("trade_id", industry_id)
+                .add("branch_id", branch_id)
+                .add("trade_id", trade_id)
                 .asString()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {

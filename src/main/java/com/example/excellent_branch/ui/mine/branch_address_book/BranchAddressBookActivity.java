@@ -110,7 +110,7 @@ public class BranchAddressBookActivity extends BaseActivity<BranchAddressBookVie
         viewModel.branchExamine.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                BranchAddressBookBean.ListBean listBean = (BranchAddressBookBean.ListBean) adapter.getItem(mPosition);
+                BranchAddressBookBean.ListBean listBean = adapter.getItem(mPosition);
                 // Approved rows stay as plain members (status 1, ident 0). Refused rows (2) are
                 // dropped.
                 if (integer == 1) {//通过
@@ -127,7 +127,7 @@ public class BranchAddressBookActivity extends BaseActivity<BranchAddressBookVie
         viewModel.administrators.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                BranchAddressBookBean.ListBean listBean = (BranchAddressBookBean.ListBean) adapter.getItem(mPosition);
+                BranchAddressBookBean.ListBean listBean = adapter.getItem(mPosition);
                 // 1 comes from setting ident 2. Anything else comes from cancelling a manager,
                 // which returns the row to ident 0.
                 if (integer == 1) {

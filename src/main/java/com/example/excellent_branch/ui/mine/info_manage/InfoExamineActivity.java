@@ -217,10 +217,10 @@ public class InfoExamineActivity extends BaseActivity<InfoExamineViewModel> impl
         lDynamic.setOnClickListener(this);
         ivAdd.setOnClickListener(view -> {
             // The release-type dialog is built on first tap and then reused.
-            if (sb==null){
-                showTypeDialogSB();
+            if (addDialog==null){
+                showAddDialog();
             }else {
-                sb.show();
+                addDialog.show();
             }
         });
     }
@@ -462,16 +462,16 @@ public class InfoExamineActivity extends BaseActivity<InfoExamineViewModel> impl
         typeDialog.show();
     }
 
-    private SingleChoiceDialog sb;
-    private void showTypeDialogSB(){
-        sb = new SingleChoiceDialog(mContext);
-        sb.setDefinePositionListener(new SingleChoiceDialog.DefinePositionListener() {
+    private SingleChoiceDialog addDialog;
+    private void showAddDialog(){
+        addDialog = new SingleChoiceDialog(mContext);
+        addDialog.setDefinePositionListener(new SingleChoiceDialog.DefinePositionListener() {
             @Override
             public void onPosition(int position) {
                 ArticleCateBean.ListBean listBean = cateList.get(position);
                 // All but the last category open the article release screen with that category.
                 // The last one opens the exchange release screen without extras.
-                if (position !=sb.getList().size()-1) {
+                if (position !=addDialog.getList().size()-1) {
                     Intent intent = new Intent(mContext, ReleaseHomeActivity.class);
                     intent.putExtra("cate_id",listBean.getId());
                     intent.putExtra("cate_name",listBean.getName());
@@ -486,8 +486,8 @@ public class InfoExamineActivity extends BaseActivity<InfoExamineViewModel> impl
         for (ArticleCateBean.ListBean listBean:cateList){
             arrayList.add(listBean.getName());
         }
-        sb.setData(arrayList);
+        addDialog.setData(arrayList);
 
-        sb.show();
+        addDialog.show();
     }
 }

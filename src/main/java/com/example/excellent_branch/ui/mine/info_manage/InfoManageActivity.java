@@ -57,7 +57,7 @@ public class InfoManageActivity extends BaseActivity<InfoManageViewModel> implem
     private RecyclerView recycleList;
     private TextView tvDynamic;
     private InfoManageAdapter infoManageAdapter;
-    private SingleChoiceDialog statusDialog, typeDialog, sb;
+    private SingleChoiceDialog statusDialog, typeDialog, addDialog;
     private List<String> statusList;
     private List<ArticleCateBean.ListBean> cateList;
     /**
@@ -209,10 +209,10 @@ public class InfoManageActivity extends BaseActivity<InfoManageViewModel> implem
         lDynamic.setOnClickListener(this);
         ivAdd.setOnClickListener(v -> {
             // The add dialog is built on first tap and reused after that.
-            if (sb == null) {
-                showTypeDialogSB();
+            if (addDialog == null) {
+                showAddDialog();
             } else {
-                sb.show();
+                addDialog.show();
             }
         });
     }
@@ -413,15 +413,15 @@ public class InfoManageActivity extends BaseActivity<InfoManageViewModel> implem
     /**
      * 添加信息
      */
-    private void showTypeDialogSB() {
-        sb = new SingleChoiceDialog(mContext);
-        sb.setDefinePositionListener(new SingleChoiceDialog.DefinePositionListener() {
+    private void showAddDialog() {
+        addDialog = new SingleChoiceDialog(mContext);
+        addDialog.setDefinePositionListener(new SingleChoiceDialog.DefinePositionListener() {
             @Override
             public void onPosition(int click_position) {
                 ArticleCateBean.ListBean listBean = cateList.get(click_position);
                 // Every option except the last opens the article editor with its category. The
                 // last option opens the interflow editor instead.
-                if (click_position != (sb.getList().size() - 1)) {
+                if (click_position != (addDialog.getList().size() - 1)) {
                     Intent intent = new Intent(mContext, ReleaseHomeActivity.class);
                     intent.putExtra("cate_id", listBean.getId());
                     intent.putExtra("cate_name", listBean.getName());
@@ -436,8 +436,8 @@ public class InfoManageActivity extends BaseActivity<InfoManageViewModel> implem
         for (ArticleCateBean.ListBean listBean : cateList) {
             list.add(listBean.getName());
         }
-        sb.setData(list);
-        sb.show();
+        addDialog.setData(list);
+        addDialog.show();
     }
 
     @Override

@@ -37,8 +37,8 @@ public class SetUpActivity extends BaseActivity<SetUpViewModel> implements View.
         // User and basic info are read from MMKV here because bindViews, called last, needs
         // userinfo for the phone label.
         mmkv = MMKV.defaultMMKV();
-        String string = mmkv.decodeString("user_info");
-        UserBean userBean = UserBean.objectFromData(string);
+        String userInfo = mmkv.decodeString("user_info");
+        UserBean userBean = UserBean.objectFromData(userInfo);
         userinfo = userBean.getUserinfo();
         basicInfoBean = BasicInfoBean.objectFromData(mmkv.decodeString("basic_info"));
         setTranslucentStatus(true);

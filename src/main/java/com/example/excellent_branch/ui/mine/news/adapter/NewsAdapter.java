@@ -23,7 +23,7 @@ public class NewsAdapter extends BaseQuickAdapter<NewsBean.ListBean, BaseViewHol
         // Rows are recycled, so the badge is made visible again before deciding whether to hide
         // it.
         helper.setGone(R.id.tv_num, false);
-        Integer noread = item.getNoread();
+        int noread = item.getNoread();
         // Counts above 99 are capped, so 150 shows "99+". Zero or below hides the badge.
         if(noread>99){
             helper.setText(R.id.tv_num, "99+");
